@@ -1,0 +1,225 @@
+package com.jalbevel.collage.pip;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import cn.finalteam.galleryfinal.a_2;
+import cn.finalteam.galleryfinal.b.b;
+import cn.finalteam.galleryfinal.b_2;
+import cn.finalteam.galleryfinal.c_2;
+import cn.finalteam.galleryfinal.e;
+import cn.finalteam.galleryfinal.i;
+
+import com.jalbevel.collage.R;
+import com.jalbevel.collage.ArtGridAdapter;
+import com.jalbevel.collage.blur.CollageAssets;
+import com.jalbevel.collage.imaging.GalleryImageLoader;
+import com.jalbevel.collage.imaging.GalleryOptions;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists picture-in-picture layouts. Unlike the collage grids, it forwards a single photo path as a
+ * String rather than an array.
+ */
+public class PIPGrid extends AppCompatActivity {
+
+    Toolbar toolbar;
+    ImageView backgroundView;
+
+    /**
+     * The index in this array is sent as the "position" extra. Reordering or inserting entries
+     * changes which index PIPFrame receives.
+     */
+    public Integer[] thumbnails = {
+            R.drawable.thumb_pip_1,
+            R.drawable.thumb_pip_2,
+            R.drawable.thumb_pip_3,
+            R.drawable.thumb_pip_4,
+            R.drawable.thumb_pip_5,
+            R.drawable.thumb_pip_6,
+            R.drawable.thumb_pip_7,
+            R.drawable.thumb_pip_8,
+            R.drawable.thumb_pip_9,
+            R.drawable.thumb_pip_10
+    };
+    /**
+     * Must run after setContentView, since findViewById finds nothing before the layout is set.
+     */
+    private void initViews(){
+        bannerAd = (LinearLayout) findViewById(R.id.BannerAd);
+        gridView = (GridView) findViewById(R.id.art_grid_view);
+        backgroundView = (ImageView) findViewById(R.id.BackgroundBlurLayer);
+
+    }
+
+    LinearLayout bannerAd;
+    GridView gridView;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // The window feature and fullscreen flag are set before super.onCreate and setContentView,
+        // because requesting a window feature after content is added throws.
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_art_grid);
+
+
+        toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        toolbar.setTitleTextColor(Color.WHITE);
+        // getSupportActionBar returns this toolbar only after this call, so the title and up-arrow
+        // lines below depend on this order.
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("دمج كريستال مع صورتك");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+
+        // Assigns gridView, which the adapter and click listener below require.
+        initViews();
+
+        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
+        requestCode = 1000;
+        backgroundView = (ImageView) findViewById(R.id.BackgroundBlurLayer);
+        backgroundView.setImageResource(CollageAssets.backgroundImage);
+
+        // appearance of the gallery picker
+        themeConfig = new i.a()
+                .a(getApplicationContext().getResources().getDrawable(R.drawable.background_image))
+                .b(getApplicationContext().getResources().getDrawable(R.drawable.background_image))
+                .a(R.color.transpent)
+                .d(R.color.transpent)
+                .b(R.color.transpent)
+                .a(R.color.white)
+                .g(R.color.transpent)
+                .c(Color.BLACK)
+                .a();
+        imageLoader = new GalleryImageLoader();
+        photoProcessor = new GalleryOptions(false, true);
+
+
+        // features of the gallery picker
+        functionConfig = new b_2
+                .a()
+                .d(true)
+                .a(true)
+                .b(true)
+                .c(true)
+                .h(true)
+                .f(false)
+                .e(false)
+                .g(false)
+                .a();
+
+        // Created once here. Each successful pick clears it before refilling.
+        photos = new ArrayList<>();
+
+
+        gridView.setAdapter(new ArtGridAdapter(getApplicationContext(), thumbnails));
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // The picker configuration is rebuilt on every tap from the theme and feature
+                // settings prepared in onCreate.
+                coreConfig = new a_2.a(getApplicationContext(), imageLoader, themeConfig)
+                        .a(functionConfig)
+                        .a(new GalleryOptions(false, true))
+                        .a();
+                c_2.a(coreConfig);
+                c_2.a(requestCode, resultCallback);
+                // The callback reads this field, so it has to hold the tapped index before a
+                // result is delivered.
+                PIPGrid.this.position = position;
+            }
+        });
+
+
+    }
+
+    private List<b> photos;
+    a_2 coreConfig;
+    /**
+     * Null until the first grid tap.
+     */
+    Integer position;
+    e imageLoader;
+    GalleryOptions photoProcessor;
+    b_2 functionConfig;
+    Integer requestCode;
+
+    /**
+     * Receives the picker outcome. The String variant only shows its message and stays on this
+     * screen.
+     */
+    private c_2.a resultCallback = new c_2.a() {
+        @Override
+        public void a(int i, String s) {
+            Toast.makeText(getApplicationContext(), s, Toast.LENGTH_SHORT).show();
+        }
+
+        @Override
+        public void a(int i, List<b> list) {
+            // A null list ends the pick with no navigation.
+            if (list != null) {
+                // Cleared first so photos from an earlier pick are not carried into this one.
+                photos.clear();
+                photos.addAll(list);
+                // Only the first photo is used, so the list must hold at least one entry.
+                String filePath = photos.get(0).a();
+
+                Intent art_frames_intent = new Intent(getApplicationContext(), PIPFrame.class);
+                // The key is lowercase "position", unlike the "Position" key in the collage grids.
+                // PIPFrame has to read it with this exact spelling.
+                art_frames_intent.putExtra("position", PIPGrid.this.position);
+                art_frames_intent.putExtra("Path", filePath);
+                startActivity(art_frames_intent);
+
+            }
+        }
+    };
+    i themeConfig;
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+
+        // Returns true without adding items, so the toolbar shows no menu entries.
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        // The up arrow finishes this screen, returning to whatever is beneath it on the back
+        // stack.
+        if (id == android.R.id.home)
+            finish();
+        return super.onOptionsItemSelected(item);
+
+    }
+
+    /**
+     * Does nothing. Picker results here are handled through resultCallback.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+
+    }
+
+}
