@@ -37,6 +37,7 @@ import cn.finalteam.galleryfinal.b_2;
 import cn.finalteam.galleryfinal.c_2;
 import cn.finalteam.galleryfinal.e;
 import cn.finalteam.galleryfinal.i;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.a.a.p;
 import com.a.a.t;
@@ -54,7 +55,7 @@ import com.jalbevel.collage.edit.FilterActivity;
 import com.jalbevel.collage.imaging.GalleryImageLoader;
 import com.jalbevel.collage.imaging.GalleryOptions;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
-import com.davemorrissey.labs.subscaleview.a_2;
+import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -181,7 +182,7 @@ public class PIPFrame extends AppCompatActivity {
                 mainImageView.setVisibility(View.VISIBLE);
                 mainImageView.a();
                 mainImageView.setImage(
-                        a_2.b(tempImagePath));
+                        ImageSource.b(tempImagePath));
             }
         }
 
@@ -216,7 +217,7 @@ public class PIPFrame extends AppCompatActivity {
         sourcePath = getIntent().getStringExtra("Path");
 
         blurLayer = (ImageView) findViewById(R.id.BackgroundBlurLayer);
-        blurLayer.setImageResource(CollageAssets.defaultBackground);
+        blurLayer.setImageResource(CollageAssets.blurLayerImage);
         // At start only the unselect cards are visible, matching the state set in onResume.
         selectCard1.setVisibility(View.GONE);
         selectCard2.setVisibility(View.GONE);
@@ -524,7 +525,7 @@ public class PIPFrame extends AppCompatActivity {
 
         protected void showLoadedImage(Void temp) {
             super.onPostExecute(temp);
-            mainImageView.setImage(a_2.b(tempImagePath));
+            mainImageView.setImage(ImageSource.b(tempImagePath));
             mainImageView.setOnImageEventListener(new SubsamplingScaleImageView.e() {
                 @Override
                 public void a() {
@@ -576,11 +577,11 @@ public class PIPFrame extends AppCompatActivity {
         stickerItems.clear();
         // The lists are rebuilt from scratch on every call. Each category's id is its index as a
         // string, for example "0" or "1".
-        for (int i = 0; i < CollageAssets.categoryIcons.length; i++) {
+        for (int i = 0; i < CollageAssets.stickerCategoryIcons.length; i++) {
             categoryItem = new CollageItem();
-            categoryItem.setIcon(CollageAssets.categoryIcons[i]);
-            categoryItem.setAvailable(true);
-            categoryItem.setId("" + i);
+            categoryItem.setIconResource(CollageAssets.stickerCategoryIcons[i]);
+            categoryItem.setEnabled(true);
+            categoryItem.setPosition("" + i);
 
             categoryItems.add(categoryItem);
         }
@@ -594,23 +595,23 @@ public class PIPFrame extends AppCompatActivity {
                 // Only positions 0 and 1 have stickers. Any other category leaves stickerItems
                 // empty, so an empty sticker grid is shown.
                 if (position == 0) {
-                    for (int i = 0; i < CollageAssets.firstCategoryThumbs.length; i++) {
+                    for (int i = 0; i < CollageAssets.stickerThumbs1.length; i++) {
                         stickerItem = new StickerItem();
-                        stickerItem.setCategoryId("0");
-                        stickerItem.setAvailable(true);
-                        stickerItem.setThumbnail(CollageAssets.firstCategoryThumbs[i]);
+                        stickerItem.setCategory("0");
+                        stickerItem.setEnabled(true);
+                        stickerItem.setThumbResource(CollageAssets.stickerThumbs1[i]);
                         // The thumbs and stickers arrays are read at the same index, so each
                         // stickers array must be at least as long as its thumbs array.
-                        stickerItem.setStickerResource(CollageAssets.firstCategoryStickers[i]);
+                        stickerItem.setImageResource(CollageAssets.stickerImages1[i]);
                         stickerItems.add(stickerItem);
                     }
                 } else if (position == 1) {
-                    for (int i = 0; i < CollageAssets.secondCategoryThumbs.length; i++) {
+                    for (int i = 0; i < CollageAssets.stickerThumbs2.length; i++) {
                         stickerItem = new StickerItem();
-                        stickerItem.setCategoryId("1");
-                        stickerItem.setAvailable(true);
-                        stickerItem.setThumbnail(CollageAssets.secondCategoryThumbs[i]);
-                        stickerItem.setStickerResource(CollageAssets.secondCategoryStickers[i]);
+                        stickerItem.setCategory("1");
+                        stickerItem.setEnabled(true);
+                        stickerItem.setThumbResource(CollageAssets.stickerThumbs2[i]);
+                        stickerItem.setImageResource(CollageAssets.stickerImages2[i]);
                         stickerItems.add(stickerItem);
                     }
                 }
@@ -627,11 +628,11 @@ public class PIPFrame extends AppCompatActivity {
                 // The counter goes up before the availability check, so ids can skip numbers. Ids
                 // start at 1 and let the click listener find this view in imageStickers.
                 imageStickerCounter++;
-                if (stickerItems.get(position).isAvailable()) {
+                if (stickerItems.get(position).isEnabled()) {
                     final StickerView sticker = new StickerView(getApplicationContext());
                     sticker.setId(imageStickerCounter);
                     sticker.setControlItemsHidden(true);
-                    sticker.setImageResource(stickerItems.get(position).getStickerResource());
+                    sticker.setImageResource(stickerItems.get(position).getImageResource());
                     sticker.setOnStickerClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -833,7 +834,7 @@ public class PIPFrame extends AppCompatActivity {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    mainImageView.setImage(a_2.b(tempImagePath));
+                    mainImageView.setImage(ImageSource.b(tempImagePath));
                 }
             }
         }
@@ -842,13 +843,13 @@ public class PIPFrame extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         if (saved == false) {
-            final cn.pedant.SweetAlert.d sweetAlert = new cn.pedant.SweetAlert.d(PIPFrame.this, 3);
-            sweetAlert.a("Are you sure?")
-                    .b("Won't be able to recover this file!")
-                    .d("Save")
-                    .b(new cn.pedant.SweetAlert.d.a() {
+            final SweetAlertDialog sweetAlert = new SweetAlertDialog(PIPFrame.this, SweetAlertDialog.WARNING_TYPE);
+            sweetAlert.setTitleText("Are you sure?")
+                    .setContentText("Won't be able to recover this file!")
+                    .setConfirmText("Save")
+                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
-                        public void a(final cn.pedant.SweetAlert.d dialog) {
+                        public void onClick(final SweetAlertDialog dialog) {
                             // This repeats saveCollage's steps: hide the controls, capture, write
                             // and scan. Then the same dialog asks about sharing instead of opening
                             // the share screen right away.
@@ -888,12 +889,12 @@ public class PIPFrame extends AppCompatActivity {
                             sendBroadcast(intent);
                             Toast.makeText(getApplicationContext(), "Image Saved in " + file.getAbsolutePath(), Toast.LENGTH_LONG).show();
                             //Dialog
-                            dialog.a("Image Saved")
-                                    .b("Share Image?")
-                                    .d("Share")
-                                    .b(new cn.pedant.SweetAlert.d.a() {
+                            dialog.setTitleText("Image Saved")
+                                    .setContentText("Share Image?")
+                                    .setConfirmText("Share")
+                                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
-                                        public void a(cn.pedant.SweetAlert.d sDialog) {
+                                        public void onClick(SweetAlertDialog sDialog) {
                                             dialog.cancel();
                                             Intent shareThisImage = new Intent(getApplicationContext(), ShareActivitySingle.class);
                                             // Unlike saveCollage, this share intent passes only
@@ -903,20 +904,20 @@ public class PIPFrame extends AppCompatActivity {
                                             finish();
                                         }
                                     })
-                                    .c("Not now")
-                                    .a(new cn.pedant.SweetAlert.d.a() {
+                                    .setCancelText("Not now")
+                                    .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
-                                        public void a(cn.pedant.SweetAlert.d sDialog) {
+                                        public void onClick(SweetAlertDialog sDialog) {
                                             finish();
                                         }
                                     })
-                                    .a(2);
+                                    .changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                         }
                     })
-                    .c("Exit")
-                    .a(new cn.pedant.SweetAlert.d.a() {
+                    .setCancelText("Exit")
+                    .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
-                        public void a(cn.pedant.SweetAlert.d sDialog) {
+                        public void onClick(SweetAlertDialog sDialog) {
                             finish();
                         }
                     })

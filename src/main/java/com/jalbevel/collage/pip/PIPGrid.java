@@ -24,7 +24,7 @@ import cn.finalteam.galleryfinal.e;
 import cn.finalteam.galleryfinal.i;
 
 import com.jalbevel.collage.R;
-import com.jalbevel.collage.ArtGridAdapter;
+import com.jalbevel.collage.edit.EditArtAdapter;
 import com.jalbevel.collage.blur.CollageAssets;
 import com.jalbevel.collage.imaging.GalleryImageLoader;
 import com.jalbevel.collage.imaging.GalleryOptions;
@@ -98,7 +98,7 @@ public class PIPGrid extends AppCompatActivity {
         mAdView.loadAd(adRequest);
         requestCode = 1000;
         backgroundView = (ImageView) findViewById(R.id.BackgroundBlurLayer);
-        backgroundView.setImageResource(CollageAssets.backgroundImage);
+        backgroundView.setImageResource(CollageAssets.blurLayerImage);
 
         // appearance of the gallery picker
         themeConfig = new i.a()
@@ -132,7 +132,7 @@ public class PIPGrid extends AppCompatActivity {
         photos = new ArrayList<>();
 
 
-        gridView.setAdapter(new ArtGridAdapter(getApplicationContext(), thumbnails));
+        gridView.setAdapter(new EditArtAdapter(getApplicationContext(), thumbnails));
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
