@@ -1,0 +1,281 @@
+package com.jalbevel.collage.pip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.app.AlertDialog;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
+import com.jalbevel.collage.Photos;
+import com.jalbevel.collage.R;
+import com.jalbevel.collage.ShareActivitySingle;
+import com.jalbevel.collage.TextFormatActivity;
+import com.jalbevel.collage.edit.FilterActivity;
+
+import java.io.File;
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-mdpi")
+public class PIPFrameTest {
+
+    private File saveDir;
+    private File[] photos;
+
+    @Before
+    public void setUp() {
+        // HomeActivity creates the save folder when the app starts; these tests start further in.
+        saveDir = new File(Environment.getExternalStorageDirectory(), "PIPCollage");
+        saveDir.mkdirs();
+        photos = Photos.place(3);
+    }
+
+    @Test
+    public void pickedPhotoWithStickerAndTextIsSavedAndShared() throws Exception {
+        PIPGrid grid = Robolectric.buildActivity(PIPGrid.class).setup().get();
+        GridView layouts = (GridView) grid.findViewById(R.id.art_grid_view);
+        assertEquals(10, layouts.getAdapter().getCount());
+        layouts.performItemClick(layouts.getChildAt(2), 2, 2);
+        idle();
+        Photos.pick(0);
+        Intent next = shadowOf(grid).getNextStartedActivity();
+        assertEquals(PIPFrame.class.getName(), next.getComponent().getClassName());
+        final PIPFrame frame = Robolectric.buildActivity(PIPFrame.class, next).setup().get();
+        waitUntilLoaded(frame);
+        assertEquals(View.GONE, frame.findViewById(R.id.processLout).getVisibility());
+
+        // sticker card -> first category -> first sticker
+        frame.findViewById(R.id.card_view_unselect1).performClick();
+        idle();
+        tapCell(frame.findViewById(R.id.gridviewForBOSTCatagory), 0);
+        tapCell(frame.findViewById(R.id.gridviewForBOSTItem), 0);
+        assertEquals(1, ((ViewGroup) frame.findViewById(R.id.StickerLayout)).getChildCount());
+
+        // text card: the editor opens when the card's jump ends; its text comes back as a sticker
+        frame.findViewById(R.id.card_view_unselect2).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Intent editor = shadowOf(frame).getNextStartedActivity();
+        assertEquals(TextFormatActivity.class.getName(), editor.getComponent().getClassName());
+        shadowOf(frame).receiveResult(editor, Activity.RESULT_OK,
+                new Intent().putExtra("Text", "Hello").putExtra("Color", Color.RED));
+        idle();
+        ViewGroup texts = (ViewGroup) frame.findViewById(R.id.TextLayout);
+        assertEquals(1, texts.getChildCount());
+
+        shadowOf(frame).clickMenuItem(R.id.save);
+        idle();
+        File[] saved = saveDir.listFiles();
+        assertEquals(1, saved.length);
+        Bitmap picture = BitmapFactory.decodeFile(saved[0].getPath());
+        assertNotNull(picture);
+        assertColor(Photos.COLORS[0], photoPixel(frame, picture));
+        Intent share = shadowOf(frame).getNextStartedActivity();
+        assertEquals(ShareActivitySingle.class.getName(), share.getComponent().getClassName());
+        assertEquals(saved[0].getPath(), share.getStringExtra("ImagePath"));
+        assertTrue(frame.isFinishing());
+    }
+
+    @Test
+    public void longPressOptionsRotateChangeEditAndBlur() throws Exception {
+        PIPFrame frame = openFrame();
+        SubsamplingScaleImageView photo = (SubsamplingScaleImageView) frame.findViewById(R.id.img_main);
+        int orientation = photo.getOrientation();
+        choose(frame, "Rotate");
+        assertEquals((orientation + 90) % 360, photo.getOrientation());
+
+        choose(frame, "Change");
+        Photos.pick(1);
+        assertColor(Photos.COLORS[1], waitForPhotoColour(frame, Photos.COLORS[1]));
+
+        choose(frame, "Edit");
+        Intent edit = shadowOf(frame).getNextStartedActivity();
+        assertEquals(FilterActivity.class.getName(), edit.getComponent().getClassName());
+        String working = edit.getStringExtra("image");
+        assertTrue(new File(working).isFile());
+        shadowOf(frame).receiveResult(edit, Activity.RESULT_OK,
+                new Intent().putExtra("ImageUri", Uri.fromFile(photos[2]).toString()));
+        assertColor(Photos.COLORS[2], waitForPhotoColour(frame, Photos.COLORS[2]));
+
+        ImageView blur = (ImageView) frame.findViewById(R.id.img_blur);
+        Drawable before = blur.getDrawable();
+        choose(frame, "Set as blur background");
+        for (int i = 0; i < 200 && (blur.getDrawable() == null || blur.getDrawable() == before); i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        assertNotSame(before, blur.getDrawable());
+        assertColor(Photos.COLORS[2], render(blur).getPixel(blur.getWidth() / 2, blur.getHeight() / 2));
+    }
+
+    @Test
+    public void backBeforeSavingAsksToSaveOrExit() throws Exception {
+        PIPFrame frame = openFrame();
+        frame.onBackPressed();
+        idle();
+        clickButton(ShadowDialog.getLatestDialog(), "Exit");
+        assertTrue(frame.isFinishing());
+
+        frame = openFrame();
+        frame.onBackPressed();
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        clickButton(dialog, "Save");
+        File[] saved = saveDir.listFiles();
+        assertEquals(1, saved.length);
+        assertColor(Photos.COLORS[0], photoPixel(frame, BitmapFactory.decodeFile(saved[0].getPath())));
+        clickButton(dialog, "Share");
+        Intent share = shadowOf(frame).getNextStartedActivity();
+        assertEquals(ShareActivitySingle.class.getName(), share.getComponent().getClassName());
+        assertEquals(saved[0].getPath(), share.getStringExtra("ImagePath"));
+    }
+
+    private PIPFrame openFrame() throws InterruptedException {
+        Intent intent = new Intent().putExtra("position", 0).putExtra("Path", photos[0].getPath());
+        PIPFrame frame = Robolectric.buildActivity(PIPFrame.class, intent).setup().get();
+        waitUntilLoaded(frame);
+        return frame;
+    }
+
+    /** The copy runs on a background thread; the image view's callbacks are posted after it. */
+    private static void waitUntilLoaded(PIPFrame frame) throws InterruptedException {
+        View progress = frame.findViewById(R.id.processLout);
+        for (int i = 0; i < 250 && progress.getVisibility() != View.GONE; i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        idle();
+    }
+
+    private static int waitForPhotoColour(PIPFrame frame, int colour) throws InterruptedException {
+        int pixel = 0;
+        for (int i = 0; i < 250; i++) {
+            idle();
+            pixel = photoPixel(frame, render(frame.findViewById(R.id.rlout_full_img)));
+            if (near(colour, pixel)) {
+                break;
+            }
+            Thread.sleep(20);
+        }
+        return pixel;
+    }
+
+    /** A real long press on the photo, then a tap on the named option of the dialog it opens. */
+    private static void choose(PIPFrame frame, String option) {
+        View photo = frame.findViewById(R.id.img_main);
+        long down = SystemClock.uptimeMillis();
+        float x = photo.getWidth() / 2f;
+        float y = photo.getHeight() / 2f;
+        photo.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        photo.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+        ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < list.getCount(); i++) {
+            if (option.equals(list.getItemAtPosition(i).toString())) {
+                list.performItemClick(list.getChildAt(i), i, i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no option " + option);
+    }
+
+    /** A tap on the cell at position of a horizontal strip, as a finger would do it. */
+    private static void tapCell(View strip, int position) {
+        View cell = ((ViewGroup) strip).getChildAt(position);
+        float x = cell.getLeft() + cell.getWidth() / 2f;
+        float y = cell.getTop() + cell.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        strip.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        strip.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    private static void clickButton(Dialog dialog, String text) {
+        View button = find(dialog.getWindow().getDecorView(), text);
+        assertNotNull("no button " + text, button);
+        button.performClick();
+        idle();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())
+                && view.getVisibility() == View.VISIBLE) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A pixel inside the photo window, near its top-left corner (stickers sit in the middle). */
+    private static int photoPixel(PIPFrame frame, Bitmap picture) {
+        View full = frame.findViewById(R.id.rlout_full_img);
+        View photo = frame.findViewById(R.id.img_main);
+        int[] a = new int[2];
+        int[] b = new int[2];
+        full.getLocationInWindow(a);
+        photo.getLocationInWindow(b);
+        return picture.getPixel(b[0] - a[0] + photo.getWidth() / 8, b[1] - a[1] + photo.getHeight() / 8);
+    }
+
+    private static Bitmap render(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    private static boolean near(int expected, int actual) {
+        return Math.abs(Color.red(expected) - Color.red(actual)) < 24
+                && Math.abs(Color.green(expected) - Color.green(actual)) < 24
+                && Math.abs(Color.blue(expected) - Color.blue(actual)) < 24;
+    }
+
+    private static void assertColor(int expected, int actual) {
+        assertTrue(String.format("expected #%08x, got #%08x", expected, actual), near(expected, actual));
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
