@@ -8,7 +8,11 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
+import java.io.BufferedInputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -71,18 +75,30 @@ public class LoadRequest {
                 if (!file.isFile()) {
                     return null;
                 }
-                BitmapFactory.decodeFile(file.getPath(), bounds);
+                decodeFile(file, bounds);
             } else {
                 BitmapFactory.decodeResource(res, resId, bounds);
             }
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = sampleSize(bounds.outWidth, bounds.outHeight);
-            return file != null ? BitmapFactory.decodeFile(file.getPath(), options)
+            return file != null ? decodeFile(file, options)
                     : BitmapFactory.decodeResource(res, resId, options);
+        } catch (IOException e) {
+            return null;
         } catch (Resources.NotFoundException e) {
             return null;
         } catch (OutOfMemoryError e) {
             return null;
+        }
+    }
+
+    /** Reads through a plain stream (BitmapFactory.decodeFile's own close fails under Robolectric). */
+    static Bitmap decodeFile(File file, BitmapFactory.Options options) throws IOException {
+        InputStream in = new BufferedInputStream(new FileInputStream(file));
+        try {
+            return BitmapFactory.decodeStream(in, null, options);
+        } finally {
+            in.close();
         }
     }
 

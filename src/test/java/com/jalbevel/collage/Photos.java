@@ -1,0 +1,79 @@
+package com.jalbevel.collage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.finalteam.galleryfinal.PhotoPickerActivity;
+
+/**
+ * Test photos and the picker screen, as a user meets them. Needs NATIVE graphics (real JPEGs).
+ * place(n) puts photo_1.jpg..photo_n.jpg (160x120, solid COLORS[0..n-1]) into the Pictures folder;
+ * pick(positions) taps photos on the picker screen the app has just started (positions in the
+ * name-sorted list, in tap order) and idles the main looper so the app's callback has run.
+ */
+public final class Photos {
+
+    /** Colours of photo_1, photo_2, ... (JPEG keeps them only nearly: compare with near()). */
+    public static final int[] COLORS = {0xFFE53935, 0xFF43A047, 0xFF1E88E5, 0xFFFDD835, 0xFF8E24AA,
+            0xFF00ACC1, 0xFFFB8C00, 0xFF6D4C41};
+
+    private Photos() {
+    }
+
+    static File[] place(int n) {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        assertTrue(dir.isDirectory() || dir.mkdirs());
+        File[] files = new File[n];
+        for (int i = 0; i < n; i++) {
+            Bitmap bitmap = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(COLORS[i]);
+            files[i] = new File(dir, "photo_" + (i + 1) + ".jpg");
+            try (OutputStream out = new FileOutputStream(files[i])) {
+                assertTrue(bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out));
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return files;
+    }
+
+    static void pick(int... positions) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("the app started no screen", intent);
+        assertEquals(PhotoPickerActivity.class.getName(), intent.getComponent().getClassName());
+        PhotoPickerActivity picker = Robolectric.buildActivity(PhotoPickerActivity.class, intent).setup().get();
+        GridView grid = (GridView) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        for (int position : positions) {
+            View cell = grid.getAdapter().getView(position, null, grid);
+            grid.performItemClick(cell, position, grid.getAdapter().getItemId(position));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Each channel of actual within a JPEG's rounding (and a little more) of expected. */
+    static boolean near(int actual, int expected) {
+        return Math.abs(Color.alpha(actual) - Color.alpha(expected)) <= 24
+                && Math.abs(Color.red(actual) - Color.red(expected)) <= 24
+                && Math.abs(Color.green(actual) - Color.green(expected)) <= 24
+                && Math.abs(Color.blue(actual) - Color.blue(expected)) <= 24;
+    }
+}
