@@ -184,7 +184,7 @@ public class PIPFrameTest {
         for (int i = 0; i < 250; i++) {
             idle();
             pixel = photoPixel(frame, render(frame.findViewById(R.id.rlout_full_img)));
-            if (near(colour, pixel)) {
+            if (Photos.near(pixel, colour)) {
                 break;
             }
             Thread.sleep(20);
@@ -265,14 +265,8 @@ public class PIPFrameTest {
         return bitmap;
     }
 
-    private static boolean near(int expected, int actual) {
-        return Math.abs(Color.red(expected) - Color.red(actual)) < 24
-                && Math.abs(Color.green(expected) - Color.green(actual)) < 24
-                && Math.abs(Color.blue(expected) - Color.blue(actual)) < 24;
-    }
-
     private static void assertColor(int expected, int actual) {
-        assertTrue(String.format("expected #%08x, got #%08x", expected, actual), near(expected, actual));
+        assertTrue(String.format("expected #%08x, got #%08x", expected, actual), Photos.near(actual, expected));
     }
 
     private static void idle() {
