@@ -1,6 +1,7 @@
 package com.jalbevel.collage.pip;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
@@ -34,6 +35,7 @@ import com.jalbevel.collage.R;
 import com.jalbevel.collage.ShareActivitySingle;
 import com.jalbevel.collage.TextFormatActivity;
 import com.jalbevel.collage.edit.FilterActivity;
+import com.jalbevel.collage.sticker.StickerView;
 
 import java.io.File;
 import java.time.Duration;
@@ -82,7 +84,11 @@ public class PIPFrameTest {
         idle();
         tapCell(frame.findViewById(R.id.gridviewForBOSTCatagory), 0);
         tapCell(frame.findViewById(R.id.gridviewForBOSTItem), 0);
-        assertEquals(1, ((ViewGroup) frame.findViewById(R.id.StickerLayout)).getChildCount());
+        ViewGroup stickers = (ViewGroup) frame.findViewById(R.id.StickerLayout);
+        assertEquals(1, stickers.getChildCount());
+        StickerView sticker = (StickerView) stickers.getChildAt(0);
+        tap(sticker);
+        assertTrue(sticker.isControlItemsShown());
 
         // text card: the editor opens when the card's jump ends; its text comes back as a sticker
         frame.findViewById(R.id.card_view_unselect2).performClick();
@@ -102,6 +108,8 @@ public class PIPFrameTest {
         Bitmap picture = BitmapFactory.decodeFile(saved[0].getPath());
         assertNotNull(picture);
         assertColor(Photos.COLORS[0], photoPixel(frame, picture));
+        assertColor(Photos.COLORS[0], picture.getPixel(2, 2));   // its blurred copy behind it
+        assertFalse(sticker.isControlItemsShown());
         Intent share = shadowOf(frame).getNextStartedActivity();
         assertEquals(ShareActivitySingle.class.getName(), share.getComponent().getClassName());
         assertEquals(saved[0].getPath(), share.getStringExtra("ImagePath"));
@@ -132,10 +140,6 @@ public class PIPFrameTest {
         ImageView blur = (ImageView) frame.findViewById(R.id.img_blur);
         Drawable before = blur.getDrawable();
         choose(frame, "Set as blur background");
-        for (int i = 0; i < 200 && (blur.getDrawable() == null || blur.getDrawable() == before); i++) {
-            idle();
-            Thread.sleep(20);
-        }
         assertNotSame(before, blur.getDrawable());
         assertColor(Photos.COLORS[2], render(blur).getPixel(blur.getWidth() / 2, blur.getHeight() / 2));
     }
@@ -213,14 +217,18 @@ public class PIPFrameTest {
         throw new AssertionError("no option " + option);
     }
 
-    /** A tap on the cell at position of a horizontal strip, as a finger would do it. */
+    /** A tap on the cell at position of a strip (its row of cells is its one child). */
     private static void tapCell(View strip, int position) {
-        View cell = ((ViewGroup) strip).getChildAt(position);
-        float x = cell.getLeft() + cell.getWidth() / 2f;
-        float y = cell.getTop() + cell.getHeight() / 2f;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));   // lays out the shown strip
+        tap(((ViewGroup) ((ViewGroup) strip).getChildAt(0)).getChildAt(position));
+    }
+
+    private static void tap(View view) {
         long down = SystemClock.uptimeMillis();
-        strip.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        strip.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
         idle();
     }
 
