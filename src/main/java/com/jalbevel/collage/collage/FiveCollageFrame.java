@@ -37,6 +37,7 @@ import cn.finalteam.galleryfinal.b_2;
 import cn.finalteam.galleryfinal.c_2;
 import cn.finalteam.galleryfinal.e;
 import cn.finalteam.galleryfinal.i;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.a.a.p;
 import com.a.a.t;
@@ -54,7 +55,7 @@ import com.jalbevel.collage.edit.FilterActivity;
 import com.jalbevel.collage.imaging.GalleryImageLoader;
 import com.jalbevel.collage.imaging.GalleryOptions;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
-import com.davemorrissey.labs.subscaleview.a_2;
+import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -248,7 +249,7 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
                     selectIcon1.setVisibility(View.GONE);
                     mainImage1.setVisibility(View.VISIBLE);
                     mainImage1.a();
-                    mainImage1.setImage(a_2.b(tempPaths[0]));
+                    mainImage1.setImage(ImageSource.b(tempPaths[0]));
 
                 }
             } else if (requestCode == requestCode2) {
@@ -277,7 +278,7 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
                     selectIcon2.setVisibility(View.GONE);
                     mainImage2.setVisibility(View.VISIBLE);
                     mainImage2.a();
-                    mainImage2.setImage(a_2.b(tempPaths[1]));
+                    mainImage2.setImage(ImageSource.b(tempPaths[1]));
                 }
             } else if (requestCode == requestCode3) {
                 // Same steps as slot one, using IMG3 and tempPaths[2].
@@ -304,7 +305,7 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
                     selectIcon3.setVisibility(View.GONE);
                     mainImage3.setVisibility(View.VISIBLE);
                     mainImage3.a();
-                    mainImage3.setImage(a_2.b(tempPaths[2]));
+                    mainImage3.setImage(ImageSource.b(tempPaths[2]));
                 }
             } else if (requestCode == requestCode4) {
                 // Same steps as slot one, using IMG4 and tempPaths[3].
@@ -331,7 +332,7 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
                     selectIcon4.setVisibility(View.GONE);
                     mainImage4.setVisibility(View.VISIBLE);
                     mainImage4.a();
-                    mainImage4.setImage(a_2.b(tempPaths[3]));
+                    mainImage4.setImage(ImageSource.b(tempPaths[3]));
 
                 }
             } else if (requestCode == requestCode5) {
@@ -359,7 +360,7 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
                     selectIcon5.setVisibility(View.GONE);
                     mainImage5.setVisibility(View.VISIBLE);
                     mainImage5.a();
-                    mainImage5.setImage(a_2.b(tempPaths[4]));
+                    mainImage5.setImage(ImageSource.b(tempPaths[4]));
 
                 }
             }
@@ -753,12 +754,12 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
         // category.
         frameItems.clear();
         stickerItems.clear();
-        for (int i = 0; i < CollageAssets.backgroundCategories.length; i++) {
+        for (int i = 0; i < CollageAssets.backgroundCategoryIcons.length; i++) {
             styleItem = new CollageItem();
-            styleItem.setImageResource(CollageAssets.backgroundCategories[i]);
+            styleItem.setIconResource(CollageAssets.backgroundCategoryIcons[i]);
             styleItem.setEnabled(true);
             // The id is the category index as text.
-            styleItem.setId("" + i);
+            styleItem.setPosition("" + i);
             frameItems.add(styleItem);
         }
 
@@ -798,7 +799,7 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
 
                     for (int i = 0; i < CollageAssets.backgroundThumbs1.length; i++) {
                         stickerItem = new StickerItem();
-                        stickerItem.setId("0");
+                        stickerItem.setCategory("0");
                         stickerItem.setEnabled(true);
                         // Thumbnail and full image arrays are read at the same index, so each full
                         // image array must be at least as long as its thumbnail array.
@@ -815,7 +816,7 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
                     //select background blur image
                     for (int i = 0; i < CollageAssets.backgroundThumbs2.length; i++) {
                         stickerItem = new StickerItem();
-                        stickerItem.setId("1");
+                        stickerItem.setCategory("1");
                         stickerItem.setEnabled(true);
                         stickerItem.setThumbResource(CollageAssets.backgroundThumbs2[i]);
                         stickerItem.setImageResource(CollageAssets.backgroundImages2[i]);
@@ -856,11 +857,11 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
         // Same rebuild as loadFrameCategories, but for overlays.
         overlayItems.clear();
         overlayStickers.clear();
-        for (int i = 0; i < CollageAssets.overlayCategories.length; i++) {
+        for (int i = 0; i < CollageAssets.overlayCategoryIcons.length; i++) {
             overlayStyleItem = new CollageItem();
-            overlayStyleItem.setImageResource(CollageAssets.overlayCategories[i]);
+            overlayStyleItem.setIconResource(CollageAssets.overlayCategoryIcons[i]);
             overlayStyleItem.setEnabled(true);
-            overlayStyleItem.setId("" + i);
+            overlayStyleItem.setPosition("" + i);
             overlayItems.add(overlayStyleItem);
         }
 
@@ -883,7 +884,7 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
 
                     for (int i = 0; i < CollageAssets.overlayThumbs1.length; i++) {
                         overlayItem = new StickerItem();
-                        overlayItem.setId("0");
+                        overlayItem.setCategory("0");
                         overlayItem.setEnabled(true);
                         overlayItem.setThumbResource(CollageAssets.overlayThumbs1[i]);
                         overlayItem.setImageResource(CollageAssets.overlayImages1[i]);
@@ -899,7 +900,7 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
 
                     for (int i = 0; i < CollageAssets.overlayThumbs2.length; i++) {
                         overlayItem = new StickerItem();
-                        overlayItem.setId("1");
+                        overlayItem.setCategory("1");
                         overlayItem.setEnabled(true);
                         overlayItem.setThumbResource(CollageAssets.overlayThumbs2[i]);
                         overlayItem.setImageResource(CollageAssets.overlayImages2[i]);
@@ -933,11 +934,11 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
         // Same rebuild as loadFrameCategories, but for image sticker categories.
         textureItems.clear();
         textureStickers.clear();
-        for (int i = 0; i < CollageAssets.stickerCategories.length; i++) {
+        for (int i = 0; i < CollageAssets.stickerCategoryIcons.length; i++) {
             effectItem = new CollageItem();
-            effectItem.setImageResource(CollageAssets.stickerCategories[i]);
+            effectItem.setIconResource(CollageAssets.stickerCategoryIcons[i]);
             effectItem.setEnabled(true);
-            effectItem.setId("" + i);
+            effectItem.setPosition("" + i);
             textureItems.add(effectItem);
         }
 
@@ -955,7 +956,7 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
 
                     for (int i = 0; i < CollageAssets.stickerThumbs1.length; i++) {
                         textureItem = new StickerItem();
-                        textureItem.setId("0");
+                        textureItem.setCategory("0");
                         textureItem.setEnabled(true);
                         textureItem.setThumbResource(CollageAssets.stickerThumbs1[i]);
                         textureItem.setImageResource(CollageAssets.stickerImages1[i]);
@@ -969,7 +970,7 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
 
                     for (int i = 0; i < CollageAssets.stickerThumbs2.length; i++) {
                         textureItem = new StickerItem();
-                        textureItem.setId("1");
+                        textureItem.setCategory("1");
                         textureItem.setEnabled(true);
                         textureItem.setThumbResource(CollageAssets.stickerThumbs2[i]);
                         textureItem.setImageResource(CollageAssets.stickerImages2[i]);
@@ -1344,7 +1345,7 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    mainImage1.setImage(a_2.b(tempPaths[0]));
+                    mainImage1.setImage(ImageSource.b(tempPaths[0]));
                 }
             } else if (requestCode == 12) {
 
@@ -1362,7 +1363,7 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
                         e.printStackTrace();
                     }
 
-                    mainImage2.setImage(a_2.b(tempPaths[1]));
+                    mainImage2.setImage(ImageSource.b(tempPaths[1]));
                 }
             } else if (requestCode == 13) {
 
@@ -1380,7 +1381,7 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
                         e.printStackTrace();
                     }
 
-                    mainImage3.setImage(a_2.b(tempPaths[2]));
+                    mainImage3.setImage(ImageSource.b(tempPaths[2]));
                 }
             } else if (requestCode == 14) {
 
@@ -1398,7 +1399,7 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
                         e.printStackTrace();
                     }
 
-                    mainImage4.setImage(a_2.b(tempPaths[3]));
+                    mainImage4.setImage(ImageSource.b(tempPaths[3]));
                 }
             } else if (requestCode == 15) {
 
@@ -1416,7 +1417,7 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
                         e.printStackTrace();
                     }
 
-                    mainImage5.setImage(a_2.b(tempPaths[4]));
+                    mainImage5.setImage(ImageSource.b(tempPaths[4]));
                 }
             }
         }
@@ -1460,7 +1461,7 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
             for (int i = 0; i < selectIconViews.length; i++) {
                 // Slots beyond the number of picked photos keep their select icons.
                 if (i < selectedPaths.length) {
-                    mainImageViews[i].setImage(a_2.b(tempPaths[i]));
+                    mainImageViews[i].setImage(ImageSource.b(tempPaths[i]));
                     mainImageViews[i].setVisibility(View.VISIBLE);
                     selectIconViews[i].setVisibility(View.GONE);
 
@@ -1525,13 +1526,13 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
 
 
         if (!saved) {
-            new cn.pedant.SweetAlert.d(FiveCollageFrame.this, 3)
-                    .a("Are you sure?")
-                    .b("Won't be able to recover this file!")
-                    .d("Save")
-                    .b(new cn.pedant.SweetAlert.d.a() {
+            new SweetAlertDialog(FiveCollageFrame.this, SweetAlertDialog.WARNING_TYPE)
+                    .setTitleText("Are you sure?")
+                    .setContentText("Won't be able to recover this file!")
+                    .setConfirmText("Save")
+                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
-                        public void a(final cn.pedant.SweetAlert.d dialog) {
+                        public void onClick(final SweetAlertDialog dialog) {
 
                             // Handles are hidden so they are not captured in the picture.
                             for (int i = 0; i < stickerViews.size(); i++) {
@@ -1575,11 +1576,11 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
                             Toast.makeText(getApplicationContext(), "Image Saved in " + file.getAbsolutePath(), Toast.LENGTH_LONG).show();
 
                             // The same dialog is reused for the share question.
-                            dialog.a("Image Saved")
-                                    .b("Share Image?")
-                                    .d("Share").b(new cn.pedant.SweetAlert.d.a() {
+                            dialog.setTitleText("Image Saved")
+                                    .setContentText("Share Image?")
+                                    .setConfirmText("Share").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
-                                public void a(cn.pedant.SweetAlert.d sweetAlertDialog) {
+                                public void onClick(SweetAlertDialog sweetAlertDialog) {
                                     dialog.cancel();
                                     Intent share = new Intent(getApplicationContext(), ShareActivitySingle.class);
                                     share.putExtra("ImagePath", imagePath);
@@ -1588,17 +1589,17 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
                                     // already saved either way.
                                     finish();
                                 }
-                            }).c("Not now").a(new cn.pedant.SweetAlert.d.a() {
+                            }).setCancelText("Not now").setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
-                                public void a(cn.pedant.SweetAlert.d sweetAlertDialog) {
+                                public void onClick(SweetAlertDialog sweetAlertDialog) {
                                     finish();
                                 }
-                            }).a(2);
+                            }).changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                         }
                     })
-                    .c("Exit").a(new cn.pedant.SweetAlert.d.a() {
+                    .setCancelText("Exit").setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                 @Override
-                public void a(cn.pedant.SweetAlert.d sweetAlertDialog) {
+                public void onClick(SweetAlertDialog sweetAlertDialog) {
                     // Exit closes without writing a file.
                     finish();
                 }
@@ -1651,7 +1652,7 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
         selectedPaths = getIntent().getStringArrayExtra("Path");
 
         //set default blur background
-        backgroundBlurLayer.setImageResource(CollageAssets.defaultBackground);
+        backgroundBlurLayer.setImageResource(CollageAssets.blurLayerImage);
 
         //copy and load images
         new ImageLoadTask().execute();

@@ -36,6 +36,7 @@ import cn.finalteam.galleryfinal.b_2;
 import cn.finalteam.galleryfinal.c_2;
 import cn.finalteam.galleryfinal.e;
 import cn.finalteam.galleryfinal.i;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.a.a.p;
 import com.a.a.t;
@@ -53,7 +54,7 @@ import com.jalbevel.collage.edit.FilterActivity;
 import com.jalbevel.collage.imaging.GalleryImageLoader;
 import com.jalbevel.collage.imaging.GalleryOptions;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
-import com.davemorrissey.labs.subscaleview.a_2;
+import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -240,7 +241,7 @@ public class FourCollageFrame extends AppCompatActivity implements afzkl.develop
                 if (j < selectedPaths.length) {
                     // Reads the temp copy rather than the original path, so later edits and
                     // replacements can overwrite that file in place.
-                    mainViews[j].setImage(a_2.b(imagePaths[j]));
+                    mainViews[j].setImage(ImageSource.b(imagePaths[j]));
                     mainViews[j].setVisibility(View.VISIBLE);
                     selectViews[j].setVisibility(View.GONE);
 
@@ -713,7 +714,7 @@ public class FourCollageFrame extends AppCompatActivity implements afzkl.develop
                     selectButton1.setVisibility(View.GONE);
                     mainImage1.setVisibility(View.VISIBLE);
                     mainImage1.a();
-                    mainImage1.setImage(a_2.b(imagePaths[0]));
+                    mainImage1.setImage(ImageSource.b(imagePaths[0]));
                 }
             } else if (i == requestCode2) {
                 if (photoList != null) {
@@ -736,7 +737,7 @@ public class FourCollageFrame extends AppCompatActivity implements afzkl.develop
                     selectButton2.setVisibility(View.GONE);
                     mainImage2.setVisibility(View.VISIBLE);
                     mainImage2.a();
-                    mainImage2.setImage(a_2.b(imagePaths[1]));
+                    mainImage2.setImage(ImageSource.b(imagePaths[1]));
                 }
             } else if (i == requestCode3) {
                 if (photoList != null) {
@@ -759,7 +760,7 @@ public class FourCollageFrame extends AppCompatActivity implements afzkl.develop
                     selectButton3.setVisibility(View.GONE);
                     mainImage3.setVisibility(View.VISIBLE);
                     mainImage3.a();
-                    mainImage3.setImage(a_2.b(imagePaths[2]));
+                    mainImage3.setImage(ImageSource.b(imagePaths[2]));
                 }
             } else if (i == requestCode4) {
                 if (photoList != null) {
@@ -782,7 +783,7 @@ public class FourCollageFrame extends AppCompatActivity implements afzkl.develop
                     selectButton4.setVisibility(View.GONE);
                     mainImage4.setVisibility(View.VISIBLE);
                     mainImage4.a();
-                    mainImage4.setImage(a_2.b(imagePaths[3]));
+                    mainImage4.setImage(ImageSource.b(imagePaths[3]));
                 }
             }
         }
@@ -819,11 +820,11 @@ public class FourCollageFrame extends AppCompatActivity implements afzkl.develop
     private void loadFrameOptions() {
         frameItems.clear();
         frameOptions.clear();
-        for (int i = 0; i < CollageAssets.a.length; i++) {
+        for (int i = 0; i < CollageAssets.backgroundCategoryIcons.length; i++) {
             frameItem = new CollageItem();
-            frameItem.a(CollageAssets.a[i]);
-            frameItem.a(true);
-            frameItem.a("" + i);
+            frameItem.setIconResource(CollageAssets.backgroundCategoryIcons[i]);
+            frameItem.setEnabled(true);
+            frameItem.setPosition("" + i);
             frameItems.add(frameItem);
         }
         // Each load replaces both grids' adapters and click listeners, so whichever panel was
@@ -848,14 +849,14 @@ public class FourCollageFrame extends AppCompatActivity implements afzkl.develop
                     colorPickerDialog.setStyle(0, R.style.Theme_AppCompat_Light_Dialog);
                     colorPickerDialog.show(getFragmentManager(), "d");
                 } else if (position == 2) {
-                    // CollageAssets.e and d are read with the same index, so d must be at least as
-                    // long as e.
-                    for (int i = 0; i < CollageAssets.e.length; i++) {
+                    // CollageAssets.backgroundThumbs1 and backgroundImages1 are read with the same
+                    // index, so backgroundImages1 must be at least as long as backgroundThumbs1.
+                    for (int i = 0; i < CollageAssets.backgroundThumbs1.length; i++) {
                         stickerOption = new StickerItem();
-                        stickerOption.a("0");
-                        stickerOption.a(true);
-                        stickerOption.b(CollageAssets.e[i]);
-                        stickerOption.a(CollageAssets.d[i]);
+                        stickerOption.setCategory("0");
+                        stickerOption.setEnabled(true);
+                        stickerOption.setThumbResource(CollageAssets.backgroundThumbs1[i]);
+                        stickerOption.setImageResource(CollageAssets.backgroundImages1[i]);
                         frameOptions.add(stickerOption);
                     }
                     categoryGrid.setVisibility(View.GONE);
@@ -864,14 +865,15 @@ public class FourCollageFrame extends AppCompatActivity implements afzkl.develop
                     itemGrid.setVisibility(View.VISIBLE);
                     backButton.setVisibility(View.VISIBLE);
                 } else if (position == 3) {
-                    // g and f are paired the same way, so f must be at least as long as g.
-                    for (int i = 0; i < CollageAssets.g.length; i++) {
+                    // backgroundThumbs2 and backgroundImages2 are paired the same way, so
+                    // backgroundImages2 must be at least as long as backgroundThumbs2.
+                    for (int i = 0; i < CollageAssets.backgroundThumbs2.length; i++) {
                         stickerOption = new StickerItem();
-                        stickerOption.a("1");
-                        stickerOption.a(true);
-                        stickerOption.a(true);
-                        stickerOption.b(CollageAssets.g[i]);
-                        stickerOption.a(CollageAssets.f[i]);
+                        stickerOption.setCategory("1");
+                        stickerOption.setEnabled(true);
+                        stickerOption.setEnabled(true);
+                        stickerOption.setThumbResource(CollageAssets.backgroundThumbs2[i]);
+                        stickerOption.setImageResource(CollageAssets.backgroundImages2[i]);
                         frameOptions.add(stickerOption);
                         categoryGrid.setVisibility(View.GONE);
 
@@ -885,11 +887,11 @@ public class FourCollageFrame extends AppCompatActivity implements afzkl.develop
         itemGrid.setOnItemClickListener(new com.jess.ui.c.c_2() {
             @Override
             public void a(com.jess.ui.c<?> parent, View view, int position, long id) {
-                // Only options whose c() returns true are applied. The chosen resource replaces
-                // whatever the blur view showed.
-                if (frameOptions.get(position).c()) {
+                // Only options whose isEnabled() returns true are applied. The chosen resource
+                // replaces whatever the blur view showed.
+                if (frameOptions.get(position).isEnabled()) {
                     blurImage.setImageDrawable(null);
-                    blurImage.setImageResource(frameOptions.get(position).a());
+                    blurImage.setImageResource(frameOptions.get(position).getImageResource());
                 }
             }
         });
@@ -897,15 +899,15 @@ public class FourCollageFrame extends AppCompatActivity implements afzkl.develop
 
     //Loading the overlay category options
     private void loadBackgroundOptions() {
-        // Fills the overlay panel from CollageAssets.b. Category 0 clears the overlay, while 1 and
-        // 2 list options.
+        // Fills the overlay panel from CollageAssets.overlayCategoryIcons. Category 0 clears the
+        // overlay, while 1 and 2 list options.
         backgroundItems.clear();
         backgroundOptions.clear();
-        for (int i = 0; i < CollageAssets.b.length; i++) {
+        for (int i = 0; i < CollageAssets.overlayCategoryIcons.length; i++) {
             backgroundItem = new CollageItem();
-            backgroundItem.a(CollageAssets.b[i]);
-            backgroundItem.a(true);
-            backgroundItem.a("" + i);
+            backgroundItem.setIconResource(CollageAssets.overlayCategoryIcons[i]);
+            backgroundItem.setEnabled(true);
+            backgroundItem.setPosition("" + i);
             backgroundItems.add(backgroundItem);
         }
         categoryGrid.setAdapter(new CategoryAdapter(getApplicationContext(), backgroundItems));
@@ -917,13 +919,14 @@ public class FourCollageFrame extends AppCompatActivity implements afzkl.develop
                 if (position == 0) {
                     overlayImage.setImageResource(R.drawable.none);
                 } else if (position == 1) {
-                    // i and h are read with the same index, so h must be at least as long as i.
-                    for (int i = 0; i < CollageAssets.i.length; i++) {
+                    // overlayThumbs1 and overlayImages1 are read with the same index, so
+                    // overlayImages1 must be at least as long as overlayThumbs1.
+                    for (int i = 0; i < CollageAssets.overlayThumbs1.length; i++) {
                         backgroundOption = new StickerItem();
-                        backgroundOption.a("0");
-                        backgroundOption.a(true);
-                        backgroundOption.b(CollageAssets.i[i]);
-                        backgroundOption.a(CollageAssets.h[i]);
+                        backgroundOption.setCategory("0");
+                        backgroundOption.setEnabled(true);
+                        backgroundOption.setThumbResource(CollageAssets.overlayThumbs1[i]);
+                        backgroundOption.setImageResource(CollageAssets.overlayImages1[i]);
                         backgroundOptions.add(backgroundOption);
                         categoryGrid.setVisibility(View.GONE);
 
@@ -933,14 +936,15 @@ public class FourCollageFrame extends AppCompatActivity implements afzkl.develop
                     }
                 } else if (position == 2) {
 
-                    // k and j are paired the same way, so j must be at least as long as k.
-                    for (int i = 0; i < CollageAssets.k.length; i++) {
+                    // overlayThumbs2 and overlayImages2 are paired the same way, so overlayImages2
+                    // must be at least as long as overlayThumbs2.
+                    for (int i = 0; i < CollageAssets.overlayThumbs2.length; i++) {
                         backgroundOption = new StickerItem();
-                        backgroundOption.a("1");
-                        backgroundOption.a(true);
-                        backgroundOption.a(true);
-                        backgroundOption.b(CollageAssets.k[i]);
-                        backgroundOption.a(CollageAssets.j[i]);
+                        backgroundOption.setCategory("1");
+                        backgroundOption.setEnabled(true);
+                        backgroundOption.setEnabled(true);
+                        backgroundOption.setThumbResource(CollageAssets.overlayThumbs2[i]);
+                        backgroundOption.setImageResource(CollageAssets.overlayImages2[i]);
                         backgroundOptions.add(backgroundOption);
                         categoryGrid.setVisibility(View.GONE);
 
@@ -954,8 +958,8 @@ public class FourCollageFrame extends AppCompatActivity implements afzkl.develop
         itemGrid.setOnItemClickListener(new com.jess.ui.c.c_2() {
             @Override
             public void a(com.jess.ui.c<?> parent, View view, int position, long id) {
-                if (backgroundOptions.get(position).c()) {
-                    overlayImage.setImageResource(backgroundOptions.get(position).a());
+                if (backgroundOptions.get(position).isEnabled()) {
+                    overlayImage.setImageResource(backgroundOptions.get(position).getImageResource());
                 }
             }
         });
@@ -963,15 +967,16 @@ public class FourCollageFrame extends AppCompatActivity implements afzkl.develop
 
     //Loading the sticker category options
     private void loadOverlayOptions() {
-        // Fills the sticker panel from CollageAssets.c. Categories 0 and 1 read the paired arrays
-        // m with l and o with n.
+        // Fills the sticker panel from CollageAssets.stickerCategoryIcons. Categories 0 and 1 read
+        // the paired arrays stickerThumbs1 with stickerImages1 and stickerThumbs2 with
+        // stickerImages2.
         overlayItems.clear();
         overlayOptions.clear();
-        for (int i = 0; i < CollageAssets.c.length; i++) {
+        for (int i = 0; i < CollageAssets.stickerCategoryIcons.length; i++) {
             overlayItem = new CollageItem();
-            overlayItem.a(CollageAssets.c[i]);
-            overlayItem.a(true);
-            overlayItem.a("" + i);
+            overlayItem.setIconResource(CollageAssets.stickerCategoryIcons[i]);
+            overlayItem.setEnabled(true);
+            overlayItem.setPosition("" + i);
             overlayItems.add(overlayItem);
         }
         categoryGrid.setAdapter(new CategoryAdapter(getApplicationContext(), overlayItems));
@@ -982,21 +987,21 @@ public class FourCollageFrame extends AppCompatActivity implements afzkl.develop
                 overlayOptions.clear();
                 if (position == 0) {
 
-                    for (int i = 0; i < CollageAssets.m.length; i++) {
+                    for (int i = 0; i < CollageAssets.stickerThumbs1.length; i++) {
                         overlayOption = new StickerItem();
-                        overlayOption.a("0");
-                        overlayOption.a(true);
-                        overlayOption.b(CollageAssets.m[i]);
-                        overlayOption.a(CollageAssets.l[i]);
+                        overlayOption.setCategory("0");
+                        overlayOption.setEnabled(true);
+                        overlayOption.setThumbResource(CollageAssets.stickerThumbs1[i]);
+                        overlayOption.setImageResource(CollageAssets.stickerImages1[i]);
                         overlayOptions.add(overlayOption);
                     }
                 } else if (position == 1) {
-                    for (int i = 0; i < CollageAssets.o.length; i++) {
+                    for (int i = 0; i < CollageAssets.stickerThumbs2.length; i++) {
                         overlayOption = new StickerItem();
-                        overlayOption.a("1");
-                        overlayOption.a(true);
-                        overlayOption.b(CollageAssets.o[i]);
-                        overlayOption.a(CollageAssets.n[i]);
+                        overlayOption.setCategory("1");
+                        overlayOption.setEnabled(true);
+                        overlayOption.setThumbResource(CollageAssets.stickerThumbs2[i]);
+                        overlayOption.setImageResource(CollageAssets.stickerImages2[i]);
                         overlayOptions.add(overlayOption);
                     }
                 }
@@ -1015,21 +1020,21 @@ public class FourCollageFrame extends AppCompatActivity implements afzkl.develop
                 // The id goes up before the check, so ids start at 1 and stay unique within
                 // imageStickers even when an option is skipped.
                 stickerId++;
-                if (overlayOptions.get(position).c()) {
+                if (overlayOptions.get(position).isEnabled()) {
                     //Final so the inner class can access it
                     final StickerView stickerView = new StickerView(getApplicationContext());
                     stickerView.setId(stickerId);
                     stickerView.setControlItemsHidden(true);
-                    stickerView.setImageResource(overlayOptions.get(position).a());
+                    stickerView.setImageResource(overlayOptions.get(position).getImageResource());
 
-                    // If the sticker's b() is true, tapping it hides its controls. Otherwise the
-                    // tapped sticker, found by view id, shows its controls and comes to the front,
-                    // and every other image sticker hides them. All text stickers hide theirs too,
-                    // so only one sticker is in edit mode.
+                    // If the sticker's isControlItemsShown() is true, tapping it hides its
+                    // controls. Otherwise the tapped sticker, found by view id, shows its controls
+                    // and comes to the front, and every other image sticker hides them. All text
+                    // stickers hide theirs too, so only one sticker is in edit mode.
                     stickerView.setOnStickerClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (stickerView.b()) {
+                            if (stickerView.isControlItemsShown()) {
                                 stickerView.setControlItemsHidden(true);
                             } else {
                                 for (int i = 0; i < imageStickers.size(); i++) {
@@ -1162,7 +1167,7 @@ public class FourCollageFrame extends AppCompatActivity implements afzkl.develop
                     textStickerView.setOnStickerClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (textStickerView.b()) {
+                            if (textStickerView.isControlItemsShown()) {
                                 textStickerView.setControlItemsHidden(true);
                             } else {
                                 for (int i = 0; i < textStickers.size(); i++) {
@@ -1220,7 +1225,7 @@ public class FourCollageFrame extends AppCompatActivity implements afzkl.develop
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    mainImage1.setImage(a_2.b(imagePaths[0]));
+                    mainImage1.setImage(ImageSource.b(imagePaths[0]));
                 }
             } else if (requestCode == 12) {
                 if (resultCode == RESULT_OK) {
@@ -1234,7 +1239,7 @@ public class FourCollageFrame extends AppCompatActivity implements afzkl.develop
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    mainImage2.setImage(a_2.b(imagePaths[1]));
+                    mainImage2.setImage(ImageSource.b(imagePaths[1]));
                 }
             } else if (requestCode == 13) {
                 if (resultCode == RESULT_OK) {
@@ -1248,7 +1253,7 @@ public class FourCollageFrame extends AppCompatActivity implements afzkl.develop
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    mainImage3.setImage(a_2.b(imagePaths[2]));
+                    mainImage3.setImage(ImageSource.b(imagePaths[2]));
                 }
             } else if (requestCode == 14) {
                 if (resultCode == RESULT_OK) {
@@ -1262,7 +1267,7 @@ public class FourCollageFrame extends AppCompatActivity implements afzkl.develop
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    mainImage4.setImage(a_2.b(imagePaths[3]));
+                    mainImage4.setImage(ImageSource.b(imagePaths[3]));
                 }
             }
         }
@@ -1273,13 +1278,13 @@ public class FourCollageFrame extends AppCompatActivity implements afzkl.develop
         // Offers Save or Exit. Save hides the sticker controls and writes the capture the same way
         // saveCollage does, then reuses the same dialog to offer sharing.
         if (!exitPending) {
-            new cn.pedant.SweetAlert.d(FourCollageFrame.this, 3)
-                    .a("Are you sure?")
-                    .b("Won't be able to recover this file!")
-                    .d("Save")
-                    .b(new cn.pedant.SweetAlert.d.a() {
+            new SweetAlertDialog(FourCollageFrame.this, SweetAlertDialog.WARNING_TYPE)
+                    .setTitleText("Are you sure?")
+                    .setContentText("Won't be able to recover this file!")
+                    .setConfirmText("Save")
+                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
-                        public void a(final cn.pedant.SweetAlert.d sweetAlertDialog) {
+                        public void onClick(final SweetAlertDialog sweetAlertDialog) {
                             for (int j = 0; j < imageStickers.size(); j++) {
                                 StickerView stickerView = imageStickers.get(j);
                                 if (stickerView != null) {
@@ -1318,12 +1323,12 @@ public class FourCollageFrame extends AppCompatActivity implements afzkl.develop
                             sendBroadcast(mediaScanIntent);
                             Toast.makeText(getApplicationContext(), "Image Saved in " + imageFile.getAbsolutePath(), Toast.LENGTH_LONG).show();
 
-                            sweetAlertDialog.a("Image Saved")
-                                    .b("Share Image?")
-                                    .d("Share")
-                                    .b(new cn.pedant.SweetAlert.d.a() {
+                            sweetAlertDialog.setTitleText("Image Saved")
+                                    .setContentText("Share Image?")
+                                    .setConfirmText("Share")
+                                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
-                                        public void a(cn.pedant.SweetAlert.d dialog) {
+                                        public void onClick(SweetAlertDialog dialog) {
                                             // The dialog is cancelled before the activity
                                             // finishes, since a dialog still showing on a finished
                                             // activity leaks its window.
@@ -1334,20 +1339,20 @@ public class FourCollageFrame extends AppCompatActivity implements afzkl.develop
                                             finish();
                                         }
                                     })
-                                    .c("Not now")
-                                    .a(new cn.pedant.SweetAlert.d.a() {
+                                    .setCancelText("Not now")
+                                    .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
-                                        public void a(cn.pedant.SweetAlert.d dialog) {
+                                        public void onClick(SweetAlertDialog dialog) {
                                             finish();
                                         }
                                     })
-                                    .a(2);
+                                    .changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                         }
                     })
-                    .c("Exit")
-                    .a(new cn.pedant.SweetAlert.d.a() {
+                    .setCancelText("Exit")
+                    .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
-                        public void a(cn.pedant.SweetAlert.d sweetAlertDialog) {
+                        public void onClick(SweetAlertDialog sweetAlertDialog) {
                             finish();
                         }
                     })
@@ -1380,7 +1385,7 @@ public class FourCollageFrame extends AppCompatActivity implements afzkl.develop
         // over them.
         selectedPaths = getIntent().getStringArrayExtra("Path");
 
-        blurLayer.setImageResource(CollageAssets.r);
+        blurLayer.setImageResource(CollageAssets.blurLayerImage);
 
         ImageCopyTask imageCopyTask = new ImageCopyTask();
         imageCopyTask.execute();

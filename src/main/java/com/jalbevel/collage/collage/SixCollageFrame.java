@@ -37,7 +37,7 @@ import cn.finalteam.galleryfinal.b_2;
 import cn.finalteam.galleryfinal.c_2;
 import cn.finalteam.galleryfinal.e;
 import cn.finalteam.galleryfinal.i;
-import cn.pedant.SweetAlert.d;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.a.a.p;
 import com.a.a.t;
@@ -785,9 +785,9 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
         // Category ids are the loop index as text, so icon 0 gets "0", icon 1 gets "1", and so on.
         for (int i = 0; i < CollageAssets.backgroundCategoryIcons.length; i++) {
             currentBackgroundItem = new CollageItem();
-            currentBackgroundItem.setImageId(CollageAssets.backgroundCategoryIcons[i]);
-            currentBackgroundItem.setAvailable(true);
-            currentBackgroundItem.setId("" + i);
+            currentBackgroundItem.setIconResource(CollageAssets.backgroundCategoryIcons[i]);
+            currentBackgroundItem.setEnabled(true);
+            currentBackgroundItem.setPosition("" + i);
             categoryItems.add(currentBackgroundItem);
         }
 
@@ -819,10 +819,10 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                     // must be at least as long.
                     for (int i = 0; i < CollageAssets.backgroundThumbs1.length; i++) {
                         currentSticker = new StickerItem();
-                        currentSticker.setId("0");
-                        currentSticker.setAvailable(true);
-                        currentSticker.setThumbId(CollageAssets.backgroundThumbs1[i]);
-                        currentSticker.setImageId(CollageAssets.backgroundImages1[i]);
+                        currentSticker.setCategory("0");
+                        currentSticker.setEnabled(true);
+                        currentSticker.setThumbResource(CollageAssets.backgroundThumbs1[i]);
+                        currentSticker.setImageResource(CollageAssets.backgroundImages1[i]);
                         stickerItems.add(currentSticker);
                     }
                     categoryGrid.setVisibility(View.GONE);
@@ -832,10 +832,10 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                 } else if (position == 3) {
                     for (int i = 0; i < CollageAssets.backgroundThumbs2.length; i++) {
                         currentSticker = new StickerItem();
-                        currentSticker.setId("1");
-                        currentSticker.setAvailable(true);
-                        currentSticker.setThumbId(CollageAssets.backgroundThumbs2[i]);
-                        currentSticker.setImageId(CollageAssets.backgroundImages2[i]);
+                        currentSticker.setCategory("1");
+                        currentSticker.setEnabled(true);
+                        currentSticker.setThumbResource(CollageAssets.backgroundThumbs2[i]);
+                        currentSticker.setImageResource(CollageAssets.backgroundImages2[i]);
                         stickerItems.add(currentSticker);
                         categoryGrid.setVisibility(View.GONE);
                         itemGrid.setAdapter(new StickerAdapter(getApplicationContext(), stickerItems));
@@ -851,9 +851,9 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
             public void a(com.jess.ui.c<?> parent, View view, int position, long id) {
                 // Clearing the drawable first drops the previous background before the chosen
                 // resource is set.
-                if (stickerItems.get(position).isAvailable()) {
+                if (stickerItems.get(position).isEnabled()) {
                     blurImageView.setImageDrawable(null);
-                    blurImageView.setImageResource(stickerItems.get(position).getImageId());
+                    blurImageView.setImageResource(stickerItems.get(position).getImageResource());
                 }
             }
         });
@@ -870,9 +870,9 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
 
         for (int i = 0; i < CollageAssets.overlayCategoryIcons.length; i++) {
             currentOverlayItem = new CollageItem();
-            currentOverlayItem.setImageId(CollageAssets.overlayCategoryIcons[i]);
-            currentOverlayItem.setAvailable(true);
-            currentOverlayItem.setId("" + i);
+            currentOverlayItem.setIconResource(CollageAssets.overlayCategoryIcons[i]);
+            currentOverlayItem.setEnabled(true);
+            currentOverlayItem.setPosition("" + i);
             overlayCategoryItems.add(currentOverlayItem);
         }
         categoryGrid.setAdapter(new CategoryAdapter(getApplicationContext(), overlayCategoryItems));
@@ -888,10 +888,10 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                 } else if (position == 1) {
                     for (int i = 0; i < CollageAssets.overlayThumbs1.length; i++) {
                         currentOverlaySticker = new StickerItem();
-                        currentOverlaySticker.setId("0");
-                        currentOverlaySticker.setAvailable(true);
-                        currentOverlaySticker.setThumbId(CollageAssets.overlayThumbs1[i]);
-                        currentOverlaySticker.setImageId(CollageAssets.overlayImages1[i]);
+                        currentOverlaySticker.setCategory("0");
+                        currentOverlaySticker.setEnabled(true);
+                        currentOverlaySticker.setThumbResource(CollageAssets.overlayThumbs1[i]);
+                        currentOverlaySticker.setImageResource(CollageAssets.overlayImages1[i]);
                         overlayItems.add(currentOverlaySticker);
                         categoryGrid.setVisibility(View.GONE);
                         itemGrid.setAdapter(new StickerAdapter(getApplicationContext(), overlayItems));
@@ -901,11 +901,11 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                 } else if (position == 2) {
                     for (int i = 0; i < CollageAssets.overlayThumbs2.length; i++) {
                         currentOverlaySticker = new StickerItem();
-                        currentOverlaySticker.setId("1");
-                        currentOverlaySticker.setAvailable(true);
-                        currentOverlaySticker.setAvailable(true);
-                        currentOverlaySticker.setThumbId(CollageAssets.overlayThumbs2[i]);
-                        currentOverlaySticker.setImageId(CollageAssets.overlayImages2[i]);
+                        currentOverlaySticker.setCategory("1");
+                        currentOverlaySticker.setEnabled(true);
+                        currentOverlaySticker.setEnabled(true);
+                        currentOverlaySticker.setThumbResource(CollageAssets.overlayThumbs2[i]);
+                        currentOverlaySticker.setImageResource(CollageAssets.overlayImages2[i]);
                         overlayItems.add(currentOverlaySticker);
                         categoryGrid.setVisibility(View.GONE);
                         itemGrid.setAdapter(new StickerAdapter(getApplicationContext(), overlayItems));
@@ -921,8 +921,8 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
             public void a(com.jess.ui.c<?> parent, View view, int position, long id) {
                 // Each tap replaces the single overlay image; unlike stickers, only one overlay is
                 // shown at a time.
-                if (overlayItems.get(position).isAvailable()) {
-                    overlayImageView.setImageResource(overlayItems.get(position).getImageId());
+                if (overlayItems.get(position).isEnabled()) {
+                    overlayImageView.setImageResource(overlayItems.get(position).getImageResource());
                 }
             }
         });
@@ -939,9 +939,9 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
 
         for (int i = 0; i < CollageAssets.stickerCategoryIcons.length; i++) {
             currentFrameItem = new CollageItem();
-            currentFrameItem.setImageId(CollageAssets.stickerCategoryIcons[i]);
-            currentFrameItem.setAvailable(true);
-            currentFrameItem.setId("" + i);
+            currentFrameItem.setIconResource(CollageAssets.stickerCategoryIcons[i]);
+            currentFrameItem.setEnabled(true);
+            currentFrameItem.setPosition("" + i);
             frameCategoryItems.add(currentFrameItem);
         }
         categoryGrid.setAdapter(new CategoryAdapter(getApplicationContext(), frameCategoryItems));
@@ -954,19 +954,19 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                 if (position == 0) {
                     for (int i = 0; i < CollageAssets.stickerThumbs1.length; i++) {
                         currentFrameSticker = new StickerItem();
-                        currentFrameSticker.setId("0");
-                        currentFrameSticker.setAvailable(true);
-                        currentFrameSticker.setThumbId(CollageAssets.stickerThumbs1[i]);
-                        currentFrameSticker.setImageId(CollageAssets.stickerImages1[i]);
+                        currentFrameSticker.setCategory("0");
+                        currentFrameSticker.setEnabled(true);
+                        currentFrameSticker.setThumbResource(CollageAssets.stickerThumbs1[i]);
+                        currentFrameSticker.setImageResource(CollageAssets.stickerImages1[i]);
                         frameItems.add(currentFrameSticker);
                     }
                 } else if (position == 1) {
                     for (int i = 0; i < CollageAssets.stickerThumbs2.length; i++) {
                         currentFrameSticker = new StickerItem();
-                        currentFrameSticker.setId("1");
-                        currentFrameSticker.setAvailable(true);
-                        currentFrameSticker.setThumbId(CollageAssets.stickerThumbs2[i]);
-                        currentFrameSticker.setImageId(CollageAssets.stickerImages2[i]);
+                        currentFrameSticker.setCategory("1");
+                        currentFrameSticker.setEnabled(true);
+                        currentFrameSticker.setThumbResource(CollageAssets.stickerThumbs2[i]);
+                        currentFrameSticker.setImageResource(CollageAssets.stickerImages2[i]);
                         frameItems.add(currentFrameSticker);
                     }
                 }
@@ -987,12 +987,12 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                 // against other stickers. Text stickers count separately and may reuse the same
                 // numbers.
                 stickerCounter = stickerCounter + 1;
-                if (frameItems.get(position).isAvailable()) {
+                if (frameItems.get(position).isEnabled()) {
                     final StickerView sticker = new StickerView(getApplicationContext());
                     sticker.setId(stickerCounter);
                     // New stickers start with their handles hidden; a tap shows them.
                     sticker.setControlItemsHidden(true);
-                    sticker.setImageResource(frameItems.get(position).getImageId());
+                    sticker.setImageResource(frameItems.get(position).getImageResource());
 
                     sticker.setOnStickerClickListener(new View.OnClickListener() {
                         @Override
@@ -1613,13 +1613,13 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
         // super.onBackPressed is not called here, so the activity only closes through the dialog's
         // buttons.
         if (!confirmExit) {
-            new d(this, 3)
-                    .a("Are you sure?")
-                    .b("Won't be able to recover this file!")
-                    .d("Save")
-                    .b(new d.a() {
+            new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
+                    .setTitleText("Are you sure?")
+                    .setContentText("Won't be able to recover this file!")
+                    .setConfirmText("Save")
+                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
-                        public void a(final d dialog) {
+                        public void onClick(final SweetAlertDialog dialog) {
                             // Same capture and save steps as saveCollage, but the dialog stays
                             // open and becomes a share prompt instead of leaving at once.
                             for (int j = 0; j < stickerViews.size(); j++) {
@@ -1663,12 +1663,12 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                             final String message = "Image Saved in " + imageFile.getAbsolutePath();
                             Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
 
-                            dialog.a("Image Saved")
-                                    .b("Share Image?")
-                                    .d("Share")
-                                    .b(new d.a() {
+                            dialog.setTitleText("Image Saved")
+                                    .setContentText("Share Image?")
+                                    .setConfirmText("Share")
+                                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
-                                        public void a(d sweetAlertDialog) {
+                                        public void onClick(SweetAlertDialog sweetAlertDialog) {
                                             // dialog is the outer confirm dialog, reused for the
                                             // share prompt, and is closed before the share screen
                                             // starts.
@@ -1682,21 +1682,21 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
 
                                         }
                                     })
-                                    .c("Not now")
-                                    .a(new d.a() {
+                                    .setCancelText("Not now")
+                                    .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
-                                        public void a(d sweetAlertDialog) {
+                                        public void onClick(SweetAlertDialog sweetAlertDialog) {
                                             finish();
                                         }
                                     })
-                                    .a(2);
+                                    .changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                         }
                     })
-                    .c("Exit")
-                    .a(new d.a() {
+                    .setCancelText("Exit")
+                    .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         // "Exit" closes without saving.
                         @Override
-                        public void a(d sweetAlertDialog) {
+                        public void onClick(SweetAlertDialog sweetAlertDialog) {
                             finish();
                         }
                     })
