@@ -36,7 +36,7 @@ import cn.finalteam.galleryfinal.b_2;
 import cn.finalteam.galleryfinal.c_2;
 import cn.finalteam.galleryfinal.e;
 import cn.finalteam.galleryfinal.i;
-import cn.pedant.SweetAlert.d;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.a.a.p;
 import com.a.a.t;
@@ -54,7 +54,7 @@ import com.jalbevel.collage.imaging.GalleryOptions;
 import com.jalbevel.collage.sticker.StickerView;
 import com.jalbevel.collage.sticker.TextStickerView;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
-import com.davemorrissey.labs.subscaleview.a_2;
+import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -195,7 +195,7 @@ public class OneCollageFrame extends AppCompatActivity implements afzkl.developm
                 mainSelectImage.setVisibility(View.GONE);
                 mainImageView.setVisibility(View.VISIBLE);
                 mainImageView.a();
-                mainImageView.setImage(a_2.b(tempImagePath));
+                mainImageView.setImage(ImageSource.b(tempImagePath));
             }
         }
     };
@@ -518,11 +518,11 @@ public class OneCollageFrame extends AppCompatActivity implements afzkl.developm
         backgroundItems.clear();
         backgroundOptions.clear();
 
-        for (int i = 0; i < CollageAssets.backgroundCategories.length; i++) {
+        for (int i = 0; i < CollageAssets.backgroundCategoryIcons.length; i++) {
             backgroundCategory = new CollageItem();
-            backgroundCategory.setResId(CollageAssets.backgroundCategories[i]);
+            backgroundCategory.setIconResource(CollageAssets.backgroundCategoryIcons[i]);
             backgroundCategory.setEnabled(true);
-            backgroundCategory.setGroup("" + i);
+            backgroundCategory.setPosition("" + i);
             backgroundItems.add(backgroundCategory);
         }
 
@@ -538,7 +538,7 @@ public class OneCollageFrame extends AppCompatActivity implements afzkl.developm
 
                 // Category 0 picks a gallery photo as the background, 1 opens a color chooser, and
                 // 2 and 3 list built-in images. The order must match
-                // CollageAssets.backgroundCategories.
+                // CollageAssets.backgroundCategoryIcons.
                 if (position == 0) {
                     galleryConfig = new cn.finalteam.galleryfinal.a_2.a(getApplicationContext(), galleryImageLoader,
                             galleryThemeConfig).a(galleryFeatureConfig).a(new GalleryOptions(false,
@@ -552,12 +552,12 @@ public class OneCollageFrame extends AppCompatActivity implements afzkl.developm
                             .Theme_AppCompat_Light_Dialog);
                     colorPickerDialog.show(getFragmentManager(), "d");
                 } else if (position == 2) {
-                    for (int i = 0; i < CollageAssets.backgroundNames1.length; i++) {
+                    for (int i = 0; i < CollageAssets.backgroundThumbs1.length; i++) {
                         backgroundOption = new StickerItem();
-                        backgroundOption.setGroup("" + 0);
+                        backgroundOption.setCategory("" + 0);
                         backgroundOption.setEnabled(true);
-                        backgroundOption.setName(CollageAssets.backgroundNames1[i]);
-                        backgroundOption.setResId(CollageAssets.backgroundImages1[i]);
+                        backgroundOption.setThumbResource(CollageAssets.backgroundThumbs1[i]);
+                        backgroundOption.setImageResource(CollageAssets.backgroundImages1[i]);
                         backgroundOptions.add(backgroundOption);
                     }
                     categoryGrid.setVisibility(View.GONE);
@@ -567,12 +567,12 @@ public class OneCollageFrame extends AppCompatActivity implements afzkl.developm
                     itemGrid.setVisibility(View.VISIBLE);
                     backButton.setVisibility(View.VISIBLE);
                 } else if (position == 3) {
-                    for (int i = 0; i < CollageAssets.backgroundNames2.length; i++) {
+                    for (int i = 0; i < CollageAssets.backgroundThumbs2.length; i++) {
                         backgroundOption = new StickerItem();
-                        backgroundOption.setGroup("" + 1);
+                        backgroundOption.setCategory("" + 1);
                         backgroundOption.setEnabled(true);
-                        backgroundOption.setName(CollageAssets.backgroundNames2[i]);
-                        backgroundOption.setResId(CollageAssets.backgroundImages2[i]);
+                        backgroundOption.setThumbResource(CollageAssets.backgroundThumbs2[i]);
+                        backgroundOption.setImageResource(CollageAssets.backgroundImages2[i]);
                         backgroundOptions.add(backgroundOption);
 
                         categoryGrid.setVisibility(View.GONE);
@@ -592,7 +592,7 @@ public class OneCollageFrame extends AppCompatActivity implements afzkl.developm
                 // Position indexes backgroundOptions, which holds only the category clicked last.
                 if (backgroundOptions.get(position).isEnabled()) {
                     blurImage.setImageDrawable(null);
-                    blurImage.setImageResource(backgroundOptions.get(position).getResId());
+                    blurImage.setImageResource(backgroundOptions.get(position).getImageResource());
                 }
             }
         });
@@ -602,11 +602,11 @@ public class OneCollageFrame extends AppCompatActivity implements afzkl.developm
         overlayItems.clear();
         overlayOptions.clear();
 
-        for (int i = 0; i < CollageAssets.overlayCategories.length; i++) {
+        for (int i = 0; i < CollageAssets.overlayCategoryIcons.length; i++) {
             overlayCategory = new CollageItem();
-            overlayCategory.setResId(CollageAssets.overlayCategories[i]);
+            overlayCategory.setIconResource(CollageAssets.overlayCategoryIcons[i]);
             overlayCategory.setEnabled(true);
-            overlayCategory.setGroup("" + i);
+            overlayCategory.setPosition("" + i);
             overlayItems.add(overlayCategory);
         }
 
@@ -623,12 +623,12 @@ public class OneCollageFrame extends AppCompatActivity implements afzkl.developm
                 if (position == 0) {
                     overlayImage.setImageResource(R.drawable.none);
                 } else if (position == 1) {
-                    for (int i = 0; i < CollageAssets.overlayNames1.length; i++) {
+                    for (int i = 0; i < CollageAssets.overlayThumbs1.length; i++) {
                         overlayOption = new StickerItem();
-                        overlayOption.setGroup("" + 0);
+                        overlayOption.setCategory("" + 0);
                         overlayOption.setEnabled(true);
-                        overlayOption.setName(CollageAssets.overlayNames1[i]);
-                        overlayOption.setResId(CollageAssets.overlayImages1[i]);
+                        overlayOption.setThumbResource(CollageAssets.overlayThumbs1[i]);
+                        overlayOption.setImageResource(CollageAssets.overlayImages1[i]);
                         overlayOptions.add(overlayOption);
 
                         categoryGrid.setVisibility(View.GONE);
@@ -639,12 +639,12 @@ public class OneCollageFrame extends AppCompatActivity implements afzkl.developm
                         backButton.setVisibility(View.VISIBLE);
                     }
                 } else if (position == 2) {
-                    for (int i = 0; i < CollageAssets.overlayNames2.length; i++) {
+                    for (int i = 0; i < CollageAssets.overlayThumbs2.length; i++) {
                         overlayOption = new StickerItem();
-                        overlayOption.setGroup("" + 1);
+                        overlayOption.setCategory("" + 1);
                         overlayOption.setEnabled(true);
-                        overlayOption.setName(CollageAssets.overlayNames2[i]);
-                        overlayOption.setResId(CollageAssets.overlayImages2[i]);
+                        overlayOption.setThumbResource(CollageAssets.overlayThumbs2[i]);
+                        overlayOption.setImageResource(CollageAssets.overlayImages2[i]);
                         overlayOptions.add(overlayOption);
 
                         categoryGrid.setVisibility(View.GONE);
@@ -662,7 +662,7 @@ public class OneCollageFrame extends AppCompatActivity implements afzkl.developm
             public void a(com.jess.ui.c<?> parent, View view, int position, long id) {
 
                 if (overlayOptions.get(position).isEnabled()) {
-                    overlayImage.setImageResource(overlayOptions.get(position).getResId());
+                    overlayImage.setImageResource(overlayOptions.get(position).getImageResource());
                 }
             }
         });
@@ -672,11 +672,11 @@ public class OneCollageFrame extends AppCompatActivity implements afzkl.developm
         stickerItems.clear();
         stickerOptions.clear();
 
-        for (int i = 0; i < CollageAssets.stickerCategories.length; i++) {
+        for (int i = 0; i < CollageAssets.stickerCategoryIcons.length; i++) {
             stickerCategory = new CollageItem();
-            stickerCategory.setResId(CollageAssets.stickerCategories[i]);
+            stickerCategory.setIconResource(CollageAssets.stickerCategoryIcons[i]);
             stickerCategory.setEnabled(true);
-            stickerCategory.setGroup("" + i);
+            stickerCategory.setPosition("" + i);
             stickerItems.add(stickerCategory);
         }
 
@@ -690,21 +690,21 @@ public class OneCollageFrame extends AppCompatActivity implements afzkl.developm
                 stickerOptions.clear();
 
                 if (position == 0) {
-                    for (int i = 0; i < CollageAssets.stickerNames1.length; i++) {
+                    for (int i = 0; i < CollageAssets.stickerThumbs1.length; i++) {
                         stickerOption = new StickerItem();
-                        stickerOption.setGroup("" + 0);
+                        stickerOption.setCategory("" + 0);
                         stickerOption.setEnabled(true);
-                        stickerOption.setName(CollageAssets.stickerNames1[i]);
-                        stickerOption.setResId(CollageAssets.stickerImages1[i]);
+                        stickerOption.setThumbResource(CollageAssets.stickerThumbs1[i]);
+                        stickerOption.setImageResource(CollageAssets.stickerImages1[i]);
                         stickerOptions.add(stickerOption);
                     }
                 } else if (position == 1) {
-                    for (int i = 0; i < CollageAssets.stickerNames2.length; i++) {
+                    for (int i = 0; i < CollageAssets.stickerThumbs2.length; i++) {
                         stickerOption = new StickerItem();
-                        stickerOption.setGroup("" + 1);
+                        stickerOption.setCategory("" + 1);
                         stickerOption.setEnabled(true);
-                        stickerOption.setName(CollageAssets.stickerNames2[i]);
-                        stickerOption.setResId(CollageAssets.stickerImages2[i]);
+                        stickerOption.setThumbResource(CollageAssets.stickerThumbs2[i]);
+                        stickerOption.setImageResource(CollageAssets.stickerImages2[i]);
                         stickerOptions.add(stickerOption);
                     }
                 }
@@ -732,7 +732,7 @@ public class OneCollageFrame extends AppCompatActivity implements afzkl.developm
                     StickerView sticker = new StickerView(getApplicationContext());
                     sticker.setId(stickerIdCounter);
                     sticker.setControlItemsHidden(true);
-                    sticker.setImageResource(stickerOptions.get(position).getResId());
+                    sticker.setImageResource(stickerOptions.get(position).getImageResource());
                     sticker.setOnStickerClickListener(new View.OnClickListener() {
 
                         @Override
@@ -740,7 +740,7 @@ public class OneCollageFrame extends AppCompatActivity implements afzkl.developm
                             // A second tap on the active sticker hides its handles. Otherwise only
                             // the tapped sticker shows handles and is raised to the top of
                             // stickerLayout, and every text sticker's handles are hidden.
-                            if (sticker.isControlItemsVisible()) {
+                            if (sticker.isControlItemsShown()) {
                                 sticker.setControlItemsHidden(true);
                             } else {
                                 // Matching by id works because stickerIdCounter never repeats.
@@ -948,7 +948,7 @@ public class OneCollageFrame extends AppCompatActivity implements afzkl.developm
                     @Override
                     public void onClick(View v) {
 
-                        if (textView.isControlItemsVisible()) {
+                        if (textView.isControlItemsShown()) {
                             textView.setControlItemsHidden(true);
                         } else {
                             // Same one-active-at-a-time rule as for stickers: only the tapped text
@@ -1013,7 +1013,7 @@ public class OneCollageFrame extends AppCompatActivity implements afzkl.developm
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                mainImageView.setImage(a_2.b(tempImagePath));
+                mainImageView.setImage(ImageSource.b(tempImagePath));
             }
         }
     }
@@ -1025,13 +1025,13 @@ public class OneCollageFrame extends AppCompatActivity implements afzkl.developm
     @Override
     public void onBackPressed() {
         if (isSaved == false) {
-            new d(this, 3)
-                    .a("Are you sure?")
-                    .b("Won't be able to recover this file!")
-                    .d("Save")
-                    .b(new d.a() {
+            new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
+                    .setTitleText("Are you sure?")
+                    .setContentText("Won't be able to recover this file!")
+                    .setConfirmText("Save")
+                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
-                        public void a(final d sweetAlertDialog) {
+                        public void onClick(final SweetAlertDialog sweetAlertDialog) {
                             for (int i = 0; i < stickerViews.size(); i++) {
                                 StickerView stickerView = stickerViews.get(i);
                                 if (stickerView != null) {
@@ -1078,12 +1078,12 @@ public class OneCollageFrame extends AppCompatActivity implements afzkl.developm
                             // The same dialog object is changed into the share question instead of
                             // opening a second dialog. Both of its buttons end the activity.
                             sweetAlertDialog
-                                    .a("Image Saved")
-                                    .b("Share Image?")
-                                    .d("Share")
-                                    .b(new d.a() {
+                                    .setTitleText("Image Saved")
+                                    .setContentText("Share Image?")
+                                    .setConfirmText("Share")
+                                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
-                                        public void a(d sDialog) {
+                                        public void onClick(SweetAlertDialog sDialog) {
                                             sweetAlertDialog.cancel();
                                             Intent shareIntent = new Intent(getApplicationContext(),
                                                     ShareActivitySingle.class);
@@ -1092,18 +1092,18 @@ public class OneCollageFrame extends AppCompatActivity implements afzkl.developm
                                             finish();
                                         }
                                     })
-                                    .c("Not now")
-                                    .a(new d.a() {
+                                    .setCancelText("Not now")
+                                    .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
-                                        public void a(d sDialog) {
+                                        public void onClick(SweetAlertDialog sDialog) {
                                             finish();
                                         }
                                     })
-                                    .a(2);
+                                    .changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                         }
-                    }).c("Exit").a(new d.a() {
+                    }).setCancelText("Exit").setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                 @Override
-                public void a(d sDialog) {
+                public void onClick(SweetAlertDialog sDialog) {
                     finish();
                 }
             }).show();
@@ -1348,7 +1348,7 @@ public class OneCollageFrame extends AppCompatActivity implements afzkl.developm
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
 
-            mainImageView.setImage(a_2.b(tempImagePath));
+            mainImageView.setImage(ImageSource.b(tempImagePath));
             mainImageView.setVisibility(View.VISIBLE);
             mainSelectImage.setVisibility(View.GONE);
             // The progress overlay started in onPreExecute stays up until the b() callback below

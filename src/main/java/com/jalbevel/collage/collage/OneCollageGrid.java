@@ -23,7 +23,7 @@ import cn.finalteam.galleryfinal.c_2;
 import cn.finalteam.galleryfinal.e;
 import cn.finalteam.galleryfinal.i;
 
-import com.jalbevel.collage.ArtGridAdapter;
+import com.jalbevel.collage.edit.EditArtAdapter;
 import com.jalbevel.collage.R;
 import com.jalbevel.collage.blur.CollageAssets;
 import com.jalbevel.collage.imaging.GalleryImageLoader;
@@ -94,7 +94,7 @@ public class OneCollageGrid extends AppCompatActivity {
 
         //Background Blur Image
         backgroundBlurLayer = (ImageView) findViewById(R.id.BackgroundBlurLayer);
-        backgroundBlurLayer.setImageResource(CollageAssets.blurResource);
+        backgroundBlurLayer.setImageResource(CollageAssets.blurLayerImage);
 
         //Banner Ads
         bannerAd = (LinearLayout) findViewById(R.id.BannerAd);
@@ -133,7 +133,7 @@ public class OneCollageGrid extends AppCompatActivity {
                 .a();
         selectedPhotos = new ArrayList<b>();
 
-        gridview.setAdapter(new ArtGridAdapter(this.getApplicationContext(), thumbIds));
+        gridview.setAdapter(new EditArtAdapter(this.getApplicationContext(), thumbIds));
 
         gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -42,18 +42,18 @@ import com.a.a.t;
 import com.jalbevel.collage.R;
 import com.jalbevel.collage.ShareActivitySingle;
 import com.jalbevel.collage.TextFormatActivity;
-import com.jalbevel.collage.data.CategoryAdapter;
-import com.jalbevel.collage.data.CollageAssets;
-import com.jalbevel.collage.data.CollageItem;
-import com.jalbevel.collage.data.StickerAdapter;
-import com.jalbevel.collage.data.StickerItem;
-import com.jalbevel.collage.gallery.GalleryImageLoader;
-import com.jalbevel.collage.gallery.GalleryOptions;
+import com.jalbevel.collage.blur.CategoryAdapter;
+import com.jalbevel.collage.blur.CollageAssets;
+import com.jalbevel.collage.blur.CollageItem;
+import com.jalbevel.collage.blur.StickerAdapter;
+import com.jalbevel.collage.blur.StickerItem;
+import com.jalbevel.collage.imaging.GalleryImageLoader;
+import com.jalbevel.collage.imaging.GalleryOptions;
 import com.jalbevel.collage.sticker.StickerView;
 import com.jalbevel.collage.sticker.TextStickerView;
 import com.jalbevel.collage.edit.FilterActivity;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
-import com.davemorrissey.labs.subscaleview.a_2;
+import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -289,7 +289,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
         imagePaths = getIntent().getStringArrayExtra("Path");
 
         blurLayer = (ImageView) findViewById(R.id.BackgroundBlurLayer);
-        blurLayer.setImageResource(CollageAssets.defaultBackground);
+        blurLayer.setImageResource(CollageAssets.blurLayerImage);
 
         int x = getIntent().getIntExtra("Position", 0);
         // Layout 0 has no background choice. Its background layout is hidden, and long presses
@@ -535,7 +535,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
             {
                 if(i<imagePaths.length)
                 {
-                    photoViews[i].setImage(a_2.b(tempImagePaths[i]));
+                    photoViews[i].setImage(ImageSource.b(tempImagePaths[i]));
                     photoViews[i].setVisibility(View.VISIBLE);
                     selectIcons[i].setVisibility(View.GONE);
                     // Only the last filled slot gets this listener, and its b() callback is the
@@ -1087,7 +1087,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                         public void onClick(View view) {
                             // A second tap on a sticker whose controls are already open just hides
                             // them.
-                            if (stickerView.isControlItemsVisible()) {
+                            if (stickerView.isControlItemsShown()) {
                                 stickerView.setControlItemsHidden(true);
                             } else {
 
@@ -1409,7 +1409,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                     selectIcon1.setVisibility(View.GONE);
                     photoView1.setVisibility(View.VISIBLE);
                     photoView1.a();
-                    photoView1.setImage(a_2.b(tempImagePaths[0]));
+                    photoView1.setImage(ImageSource.b(tempImagePaths[0]));
 
                 }
             }
@@ -1442,7 +1442,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                     selectIcon2.setVisibility(View.GONE);
                     photoView2.setVisibility(View.VISIBLE);
                     photoView2.a();
-                    photoView2.setImage(a_2.b(tempImagePaths[1]));
+                    photoView2.setImage(ImageSource.b(tempImagePaths[1]));
                 }
             }
             else if(requestCode == pickCode3)
@@ -1474,7 +1474,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                     selectIcon3.setVisibility(View.GONE);
                     photoView3.setVisibility(View.VISIBLE);
                     photoView3.a();
-                    photoView3.setImage(a_2.b(tempImagePaths[2]));
+                    photoView3.setImage(ImageSource.b(tempImagePaths[2]));
                 }
             }
         }
@@ -1537,7 +1537,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                         @Override
                         public void onClick(View view) {
 
-                            if (textStickerView.isControlItemsVisible()) {
+                            if (textStickerView.isControlItemsShown()) {
                                 textStickerView.setControlItemsHidden(true);
                             } else {
 
@@ -1603,7 +1603,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    photoView1.setImage(a_2.b(tempImagePaths[0]));
+                    photoView1.setImage(ImageSource.b(tempImagePaths[0]));
                 }
 
             }
@@ -1619,7 +1619,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    photoView2.setImage(a_2.b(tempImagePaths[1]));
+                    photoView2.setImage(ImageSource.b(tempImagePaths[1]));
                 }
 
             }
@@ -1635,7 +1635,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    photoView3.setImage(a_2.b(tempImagePaths[2]));
+                    photoView3.setImage(ImageSource.b(tempImagePaths[2]));
                 }
 
             }

@@ -24,7 +24,7 @@ import cn.finalteam.galleryfinal.e;
 import cn.finalteam.galleryfinal.i;
 
 import com.jalbevel.collage.R;
-import com.jalbevel.collage.ArtGridAdapter;
+import com.jalbevel.collage.edit.EditArtAdapter;
 import com.jalbevel.collage.blur.CollageAssets;
 import com.jalbevel.collage.imaging.GalleryImageLoader;
 import com.jalbevel.collage.imaging.GalleryOptions;
@@ -83,7 +83,7 @@ public class ThreeCollageGrid extends AppCompatActivity {
 
 
         backgroundView = (ImageView) findViewById(R.id.BackgroundBlurLayer);
-        backgroundView.setImageResource(CollageAssets.backgroundImage);
+        backgroundView.setImageResource(CollageAssets.blurLayerImage);
 
 
         bannerAd = (LinearLayout) findViewById(R.id.BannerAd);
@@ -121,7 +121,7 @@ public class ThreeCollageGrid extends AppCompatActivity {
 
 
         GridView gridView = (GridView) findViewById(R.id.art_grid_view);
-        gridView.setAdapter(new ArtGridAdapter(getApplicationContext(), thumbnails));
+        gridView.setAdapter(new EditArtAdapter(getApplicationContext(), thumbnails));
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

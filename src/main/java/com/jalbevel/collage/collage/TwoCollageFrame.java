@@ -37,6 +37,7 @@ import cn.finalteam.galleryfinal.b_2;
 import cn.finalteam.galleryfinal.c_2;
 import cn.finalteam.galleryfinal.e;
 import cn.finalteam.galleryfinal.i;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.a.a.p;
 import com.a.a.t;
@@ -54,7 +55,7 @@ import com.jalbevel.collage.edit.FilterActivity;
 import com.jalbevel.collage.imaging.GalleryImageLoader;
 import com.jalbevel.collage.imaging.GalleryOptions;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
-import com.davemorrissey.labs.subscaleview.a_2;
+import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -495,12 +496,12 @@ public class TwoCollageFrame extends AppCompatActivity implements afzkl.developm
         categoryItems.clear();
         frameOptions.clear();
         //Categorys
-        for(int i=0;i<CollageAssets.mainCategoryIcons.length;i++){
+        for(int i=0;i<CollageAssets.backgroundCategoryIcons.length;i++){
 
             mainItem=new CollageItem();
-            mainItem.setIcon(CollageAssets.mainCategoryIcons[i]);
-            mainItem.setAvailable(true);
-            mainItem.setId(""+i);
+            mainItem.setIconResource(CollageAssets.backgroundCategoryIcons[i]);
+            mainItem.setEnabled(true);
+            mainItem.setPosition(""+i);
             categoryItems.add(mainItem);
         }
         CategoryAdapter categoryAdapter=new CategoryAdapter(getApplicationContext(),categoryItems);
@@ -531,14 +532,14 @@ public class TwoCollageFrame extends AppCompatActivity implements afzkl.developm
                     colorDialog.show(getFragmentManager(), "d");
 
                 }else if(position==2){
-                    // Thumbnails and images are read with the same index, so frameThumbnails and
-                    // frameImages must be the same length.
-                    for(int i=0;i<CollageAssets.frameThumbnails.length;i++){
+                    // Thumbnails and images are read with the same index, so backgroundThumbs1 and
+                    // backgroundImages1 must be the same length.
+                    for(int i=0;i<CollageAssets.backgroundThumbs1.length;i++){
                         frameOption=new StickerItem();
-                        frameOption.setType("0");
-                        frameOption.setAvailable(true);
-                        frameOption.setThumbnail(CollageAssets.frameThumbnails[i]);	//small images
-                        frameOption.setImage(CollageAssets.frameImages[i]);	//Large images
+                        frameOption.setCategory("0");
+                        frameOption.setEnabled(true);
+                        frameOption.setThumbResource(CollageAssets.backgroundThumbs1[i]);	//small images
+                        frameOption.setImageResource(CollageAssets.backgroundImages1[i]);	//Large images
                         frameOptions.add(frameOption);
                     }
 
@@ -549,12 +550,12 @@ public class TwoCollageFrame extends AppCompatActivity implements afzkl.developm
                     backButton.setVisibility(View.VISIBLE);
                 }
                 else if(position==3){
-                    for(int i=0;i<CollageAssets.backgroundThumbnails.length;i++){
+                    for(int i=0;i<CollageAssets.backgroundThumbs2.length;i++){
                         frameOption=new StickerItem();
-                        frameOption.setType("1");
-                        frameOption.setAvailable(true);
-                        frameOption.setThumbnail(CollageAssets.backgroundThumbnails[i]);
-                        frameOption.setImage(CollageAssets.backgroundImages[i]);
+                        frameOption.setCategory("1");
+                        frameOption.setEnabled(true);
+                        frameOption.setThumbResource(CollageAssets.backgroundThumbs2[i]);
+                        frameOption.setImageResource(CollageAssets.backgroundImages2[i]);
                         frameOptions.add(frameOption);
 
                         categoryGrid.setVisibility(View.GONE);
@@ -573,11 +574,11 @@ public class TwoCollageFrame extends AppCompatActivity implements afzkl.developm
         itemGrid.setOnItemClickListener(new com.jess.ui.c.c_2() {
             @Override
             public void a(com.jess.ui.c<?> parent, View view, int position, long id) {
-                if (frameOptions.get(position).isAvailable()){
+                if (frameOptions.get(position).isEnabled()){
                     // Clearing the drawable first removes any picked blur image before the frame
                     // or background resource is shown.
                     blurImage.setImageDrawable(null);
-                    blurImage.setImageResource(frameOptions.get(position).getImage());
+                    blurImage.setImageResource(frameOptions.get(position).getImageResource());
                 }
             }
         });
@@ -591,9 +592,9 @@ public class TwoCollageFrame extends AppCompatActivity implements afzkl.developm
         for(int i=0;i<CollageAssets.overlayCategoryIcons.length;i++){
 
             overlayItem=new CollageItem();
-            overlayItem.setIcon(CollageAssets.overlayCategoryIcons[i]);	//Categories icon
-            overlayItem.setAvailable(true);
-            overlayItem.setId(""+i);
+            overlayItem.setIconResource(CollageAssets.overlayCategoryIcons[i]);	//Categories icon
+            overlayItem.setEnabled(true);
+            overlayItem.setPosition(""+i);
             overlayItems.add(overlayItem);
         }
         CategoryAdapter categoryAdapter=new CategoryAdapter(getApplicationContext(),overlayItems);
@@ -611,12 +612,12 @@ public class TwoCollageFrame extends AppCompatActivity implements afzkl.developm
                     overlayImage.setImageResource(R.drawable.none);
 
                 }else if(position==1){
-                    for(int i=0;i<CollageAssets.patternThumbnails.length;i++){
+                    for(int i=0;i<CollageAssets.overlayThumbs1.length;i++){
                         overlayOption=new StickerItem();
-                        overlayOption.setType("0");
-                        overlayOption.setAvailable(true);
-                        overlayOption.setThumbnail(CollageAssets.patternThumbnails[i]);
-                        overlayOption.setImage(CollageAssets.patternImages[i]);
+                        overlayOption.setCategory("0");
+                        overlayOption.setEnabled(true);
+                        overlayOption.setThumbResource(CollageAssets.overlayThumbs1[i]);
+                        overlayOption.setImageResource(CollageAssets.overlayImages1[i]);
                         overlayOptions.add(overlayOption);
 
                         categoryGrid.setVisibility(View.GONE);
@@ -628,13 +629,13 @@ public class TwoCollageFrame extends AppCompatActivity implements afzkl.developm
                 }
 
                 else if(position==2){
-                    for(int i=0;i<CollageAssets.overlayThumbnails.length;i++){
+                    for(int i=0;i<CollageAssets.overlayThumbs2.length;i++){
                         overlayOption=new StickerItem();
-                        overlayOption.setType("1");
-                        overlayOption.setAvailable(true);
-                        overlayOption.setAvailable(true);
-                        overlayOption.setThumbnail(CollageAssets.overlayThumbnails[i]);
-                        overlayOption.setImage(CollageAssets.overlayImages[i]);
+                        overlayOption.setCategory("1");
+                        overlayOption.setEnabled(true);
+                        overlayOption.setEnabled(true);
+                        overlayOption.setThumbResource(CollageAssets.overlayThumbs2[i]);
+                        overlayOption.setImageResource(CollageAssets.overlayImages2[i]);
                         overlayOptions.add(overlayOption);
 
                         categoryGrid.setVisibility(View.GONE);
@@ -650,8 +651,8 @@ public class TwoCollageFrame extends AppCompatActivity implements afzkl.developm
         itemGrid.setOnItemClickListener(new com.jess.ui.c.c_2() {
             @Override
             public void a(com.jess.ui.c<?> parent, View view, int position, long id) {
-                if (overlayOptions.get(position).isAvailable()){
-                    overlayImage.setImageResource(overlayOptions.get(position).getImage());
+                if (overlayOptions.get(position).isEnabled()){
+                    overlayImage.setImageResource(overlayOptions.get(position).getImageResource());
                 }
             }
         });
@@ -665,12 +666,12 @@ public class TwoCollageFrame extends AppCompatActivity implements afzkl.developm
         backgroundOptions.clear();
 
         //Categories
-        for(int i=0;i<CollageAssets.backgroundCategoryIcons.length;i++){
+        for(int i=0;i<CollageAssets.stickerCategoryIcons.length;i++){
 
             backgroundItem=new CollageItem();
-            backgroundItem.setIcon(CollageAssets.backgroundCategoryIcons[i]);
-            backgroundItem.setAvailable(true);
-            backgroundItem.setId(""+i);
+            backgroundItem.setIconResource(CollageAssets.stickerCategoryIcons[i]);
+            backgroundItem.setEnabled(true);
+            backgroundItem.setPosition(""+i);
             backgroundItems.add(backgroundItem);
         }
         CategoryAdapter categoryAdapter=new CategoryAdapter(getApplicationContext(),backgroundItems);
@@ -683,22 +684,22 @@ public class TwoCollageFrame extends AppCompatActivity implements afzkl.developm
                 backgroundOptions.clear();
 
                 if(position==0){
-                    for(int i=0;i<CollageAssets.stickerPatternThumbnails.length;i++){
+                    for(int i=0;i<CollageAssets.stickerThumbs1.length;i++){
                         backgroundOption=new StickerItem();
-                        backgroundOption.setType("0");
-                        backgroundOption.setAvailable(true);
-                        backgroundOption.setThumbnail(CollageAssets.stickerPatternThumbnails[i]);
-                        backgroundOption.setImage(CollageAssets.stickerPatternImages[i]);
+                        backgroundOption.setCategory("0");
+                        backgroundOption.setEnabled(true);
+                        backgroundOption.setThumbResource(CollageAssets.stickerThumbs1[i]);
+                        backgroundOption.setImageResource(CollageAssets.stickerImages1[i]);
                         backgroundOptions.add(backgroundOption);
                     }
                 }
                 else if(position==1){
-                    for(int i=0;i<CollageAssets.stickerThumbnails.length;i++){
+                    for(int i=0;i<CollageAssets.stickerThumbs2.length;i++){
                         backgroundOption=new StickerItem();
-                        backgroundOption.setType("1");
-                        backgroundOption.setAvailable(true);
-                        backgroundOption.setThumbnail(CollageAssets.stickerThumbnails[i]);
-                        backgroundOption.setImage(CollageAssets.stickerImages[i]);
+                        backgroundOption.setCategory("1");
+                        backgroundOption.setEnabled(true);
+                        backgroundOption.setThumbResource(CollageAssets.stickerThumbs2[i]);
+                        backgroundOption.setImageResource(CollageAssets.stickerImages2[i]);
                         backgroundOptions.add(backgroundOption);
                     }
                 }
@@ -720,11 +721,11 @@ public class TwoCollageFrame extends AppCompatActivity implements afzkl.developm
                 // skip numbers. Sticker ids start at 1 and must be unique within stickerViews,
                 // because the click handler matches stickers by id.
                 stickerIdCounter++;
-                if (backgroundOptions.get(position).isAvailable()){
+                if (backgroundOptions.get(position).isEnabled()){
                     final StickerView sticker=new StickerView(getApplicationContext());
                     sticker.setId(stickerIdCounter);
                     sticker.setControlItemsHidden(true);
-                    sticker.setImageResource(backgroundOptions.get(position).getImage());
+                    sticker.setImageResource(backgroundOptions.get(position).getImageResource());
                     sticker.setOnStickerClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -998,7 +999,7 @@ public class TwoCollageFrame extends AppCompatActivity implements afzkl.developm
             // single input leaves imageView2 hidden.
             for(int i=0;i<selectViews.length;i++){
                 if(i < inputPaths.length){
-                    imageViews[i].setImage(a_2.b(outputPaths[i]));
+                    imageViews[i].setImage(ImageSource.b(outputPaths[i]));
                     imageViews[i].setVisibility(View.VISIBLE);
                     selectViews[i].setVisibility(View.GONE);
 
@@ -1135,7 +1136,7 @@ public class TwoCollageFrame extends AppCompatActivity implements afzkl.developm
                         e.printStackTrace();
                     }
 
-                    imageView1.setImage(a_2.b(outputPaths[0]));
+                    imageView1.setImage(ImageSource.b(outputPaths[0]));
                 }
             }else if(requestCode == 11){
                 if(resultCode==Activity.RESULT_OK) {
@@ -1151,7 +1152,7 @@ public class TwoCollageFrame extends AppCompatActivity implements afzkl.developm
                         e.printStackTrace();
                     }
 
-                    imageView2.setImage(a_2.b(outputPaths[1]));
+                    imageView2.setImage(ImageSource.b(outputPaths[1]));
                 }
             }
         }
@@ -1165,12 +1166,12 @@ public class TwoCollageFrame extends AppCompatActivity implements afzkl.developm
     @Override
     public void onBackPressed() {
         if(!backPressBlocked) {
-            new cn.pedant.SweetAlert.d(TwoCollageFrame.this, 3)
-                    .a("Are you sure?")
-                    .b("Won't be able to recover this file!")
-                    .d("Save").b(new cn.pedant.SweetAlert.d.a() {
+            new SweetAlertDialog(TwoCollageFrame.this, SweetAlertDialog.WARNING_TYPE)
+                    .setTitleText("Are you sure?")
+                    .setContentText("Won't be able to recover this file!")
+                    .setConfirmText("Save").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                 @Override
-                public void a(final cn.pedant.SweetAlert.d sweetAlertDialog) {
+                public void onClick(final SweetAlertDialog sweetAlertDialog) {
 
                     for(int i=0;i<stickerViews.size();i++){
                         StickerView stickerView = stickerViews.get(i);
@@ -1213,12 +1214,12 @@ public class TwoCollageFrame extends AppCompatActivity implements afzkl.developm
                     sendBroadcast(intent);
                     Toast.makeText(getApplicationContext(),"Image Saved in "+file1.getAbsolutePath(),Toast.LENGTH_LONG).show();
 
-                    sweetAlertDialog.a("Image Saved")
-                            .b("Share Image?")
-                            .d("Share")
-                            .b(new cn.pedant.SweetAlert.d.a() {
+                    sweetAlertDialog.setTitleText("Image Saved")
+                            .setContentText("Share Image?")
+                            .setConfirmText("Share")
+                            .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
-                                public void a(cn.pedant.SweetAlert.d dialog) {
+                                public void onClick(SweetAlertDialog dialog) {
                                     // Both "Share" and "Not now" end the activity. Only "Share"
                                     // opens the share screen first.
                                     sweetAlertDialog.cancel();
@@ -1228,18 +1229,18 @@ public class TwoCollageFrame extends AppCompatActivity implements afzkl.developm
                                     startActivity(shareIntent);
                                     finish();
                                 }
-                            }).c("Not now")
-                            .a(new cn.pedant.SweetAlert.d.a() {
+                            }).setCancelText("Not now")
+                            .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
-                                public void a(cn.pedant.SweetAlert.d dialog) {
+                                public void onClick(SweetAlertDialog dialog) {
                                     finish();
                                 }
-                            }).a(2);
+                            }).changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                 }
-            }).c("Exit")
-                    .a(new cn.pedant.SweetAlert.d.a() {
+            }).setCancelText("Exit")
+                    .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
-                        public void a(cn.pedant.SweetAlert.d sweetAlertDialog) {
+                        public void onClick(SweetAlertDialog sweetAlertDialog) {
                             finish();
                         }
                     }).show();
@@ -1488,7 +1489,7 @@ public class TwoCollageFrame extends AppCompatActivity implements afzkl.developm
                     selectView1.setVisibility(View.GONE);
                     imageView1.setVisibility(View.VISIBLE);
                     imageView1.a();
-                    imageView1.setImage(a_2.b(outputPaths[0]));
+                    imageView1.setImage(ImageSource.b(outputPaths[0]));
                 }
 
             }else if(reqCode == requestCode2){
@@ -1515,7 +1516,7 @@ public class TwoCollageFrame extends AppCompatActivity implements afzkl.developm
                 selectView2.setVisibility(View.GONE);
                 imageView2.setVisibility(View.VISIBLE);
                 imageView2.a();
-                imageView2.setImage(a_2.b(outputPaths[1]));
+                imageView2.setImage(ImageSource.b(outputPaths[1]));
             }
 
         }

@@ -23,7 +23,7 @@ import cn.finalteam.galleryfinal.e;
 import cn.finalteam.galleryfinal.i;
 
 import com.jalbevel.collage.R;
-import com.jalbevel.collage.ArtGridAdapter;
+import com.jalbevel.collage.edit.EditArtAdapter;
 import com.jalbevel.collage.blur.CollageAssets;
 import com.jalbevel.collage.imaging.GalleryImageLoader;
 import com.jalbevel.collage.imaging.GalleryOptions;
@@ -78,7 +78,7 @@ public class TwoCollageGrid extends AppCompatActivity {
 
 
         backgroundView = (ImageView) findViewById(R.id.BackgroundBlurLayer);
-        backgroundView.setImageResource(CollageAssets.backgroundImage);
+        backgroundView.setImageResource(CollageAssets.blurLayerImage);
 
         AdView mAdView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -115,7 +115,7 @@ public class TwoCollageGrid extends AppCompatActivity {
         // Created once here. Each successful pick clears it before refilling.
         photos = new ArrayList<>();
 
-        gridView.setAdapter(new ArtGridAdapter(getApplicationContext(), thumbnails));
+        gridView.setAdapter(new EditArtAdapter(getApplicationContext(), thumbnails));
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
