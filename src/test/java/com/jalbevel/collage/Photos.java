@@ -39,7 +39,7 @@ public final class Photos {
     private Photos() {
     }
 
-    static File[] place(int n) {
+    public static File[] place(int n) {
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         assertTrue(dir.isDirectory() || dir.mkdirs());
         File[] files = new File[n];
@@ -56,7 +56,7 @@ public final class Photos {
         return files;
     }
 
-    static void pick(int... positions) {
+    public static void pick(int... positions) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("the app started no screen", intent);
         assertEquals(PhotoPickerActivity.class.getName(), intent.getComponent().getClassName());
@@ -70,7 +70,7 @@ public final class Photos {
     }
 
     /** Each channel of actual within a JPEG's rounding (and a little more) of expected. */
-    static boolean near(int actual, int expected) {
+    public static boolean near(int actual, int expected) {
         return Math.abs(Color.alpha(actual) - Color.alpha(expected)) <= 24
                 && Math.abs(Color.red(actual) - Color.red(expected)) <= 24
                 && Math.abs(Color.green(actual) - Color.green(expected)) <= 24
