@@ -1,6 +1,8 @@
 package com.jalbevel.collage.collage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -148,7 +150,7 @@ public class CollageBranchTest {
         Collages.idle();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         press(dialog, "Save", View.FIND_VIEWS_WITH_TEXT);
-        assertTrue(!frame.isFinishing());
+        assertFalse(frame.isFinishing());
         press(dialog, "Share", View.FIND_VIEWS_WITH_TEXT);
         Collages.saved();
         assertTrue(frame.isFinishing());
@@ -185,10 +187,12 @@ public class CollageBranchTest {
         root.findViewsWithText(found, text, flags);
         View hit = null;
         for (View view : found) {
-            if (flags != View.FIND_VIEWS_WITH_TEXT || view instanceof Button && ((Button) view).getText().toString().equals(text)) {
+            if (flags != View.FIND_VIEWS_WITH_TEXT
+                    || view instanceof Button && ((Button) view).getText().toString().equals(text)) {
                 hit = view;
             }
         }
+        assertNotNull(text, hit);
         hit.performClick();
         Collages.idle();
     }
