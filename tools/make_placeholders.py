@@ -156,6 +156,11 @@ def main():
     draw('back_button', 96, 'rounded', (255, 193, 7), word='BACK', scale=3, height=48)
     draw('slot_add', 64, 'circle', (97, 97, 97), word='ADD', scale=2)
 
+    # effect icons: a red photo as each effect shows it (none, grey, sepia, invert)
+    for name, rgb in [('none', (229, 57, 53)), ('grey', (128, 128, 128)), ('sepia', (140, 105, 70)),
+                      ('invert', (26, 198, 202))]:
+        draw('effect_' + name, 48, 'circle', rgb)
+
 
 if __name__ == '__main__':
     main()
