@@ -1,6 +1,6 @@
 // Stand-in for the photo-picker library's session, cn.finalteam.galleryfinal.a_2 + builder a_2.a
 // (own code, from the callers): the context that opens the picker, the image loader and theme that
-// draw it, the feature switches and the grid's scroll option. c_2.a(a_2) keeps it.
+// draw it and the grid's scroll option (the feature switches change nothing here). c_2.a(a_2) keeps it.
 package cn.finalteam.galleryfinal;
 
 import android.content.Context;
@@ -10,14 +10,12 @@ public class a_2 {
     final Context context;
     final e loader;
     final i theme;
-    final b_2 functions;
     final g scrollOption;
 
     private a_2(a builder) {
         context = builder.context;
         loader = builder.loader;
         theme = builder.theme;
-        functions = builder.functions;
         scrollOption = builder.scrollOption;
     }
 
@@ -25,7 +23,6 @@ public class a_2 {
         private final Context context;
         private final e loader;
         private final i theme;
-        private b_2 functions;
         private g scrollOption;
 
         public a(Context context, e loader, i theme) {
@@ -35,7 +32,6 @@ public class a_2 {
         }
 
         public a a(b_2 functions) {
-            this.functions = functions;
             return this;
         }
 

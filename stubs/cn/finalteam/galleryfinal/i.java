@@ -1,7 +1,7 @@
 // Stand-in for the photo-picker library's theme, cn.finalteam.galleryfinal.i + builder i.a (own
 // code, from the callers). The picker screen uses the backdrop, the thumbnail placeholder, the cell
 // colour and the chosen-mark colour; the remaining colours (b, d, g) belong to a title bar, which
-// the stand-in screen does not have, so they are only recorded.
+// the stand-in screen does not have, so they change nothing.
 package cn.finalteam.galleryfinal;
 
 import android.graphics.Color;
@@ -12,29 +12,20 @@ public class i {
     final Drawable background;
     final Drawable placeholder;
     final int cellColorRes;
-    final int barColorRes;
     final int chosenColor;
-    final int barTextColorRes;
-    final int barIconColorRes;
 
     private i(a builder) {
         background = builder.background;
         placeholder = builder.placeholder;
         cellColorRes = builder.cellColorRes;
-        barColorRes = builder.barColorRes;
         chosenColor = builder.chosenColor;
-        barTextColorRes = builder.barTextColorRes;
-        barIconColorRes = builder.barIconColorRes;
     }
 
     public static class a {
         private Drawable background;
         private Drawable placeholder;
         private int cellColorRes;
-        private int barColorRes;
         private int chosenColor = Color.BLUE;
-        private int barTextColorRes;
-        private int barIconColorRes;
 
         /** The screen's backdrop. */
         public a a(Drawable drawable) {
@@ -55,7 +46,6 @@ public class i {
         }
 
         public a b(int colorRes) {
-            barColorRes = colorRes;
             return this;
         }
 
@@ -66,12 +56,10 @@ public class i {
         }
 
         public a d(int colorRes) {
-            barTextColorRes = colorRes;
             return this;
         }
 
         public a g(int colorRes) {
-            barIconColorRes = colorRes;
             return this;
         }
 

@@ -127,12 +127,9 @@ public class SweetAlertDialog extends Dialog {
         if (alertType == SUCCESS_TYPE) {
             disc.setColor(0xFF4CAF50);
             mark.setText("\u2713");
-        } else if (alertType == WARNING_TYPE) {
+        } else {
             disc.setColor(0xFFFF9800);
             mark.setText("!");
-        } else {
-            disc.setColor(0xFF9E9E9E);
-            mark.setText("i");
         }
         mark.setBackground(disc);
     }

@@ -55,10 +55,6 @@ public class SubsamplingScaleImageView extends View {
     private float lastY;
     private float lastSpan;
 
-    public SubsamplingScaleImageView(Context context) {
-        super(context);
-    }
-
     public SubsamplingScaleImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
