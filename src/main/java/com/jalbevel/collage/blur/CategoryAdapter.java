@@ -41,11 +41,6 @@ public class CategoryAdapter extends BaseAdapter {
     }
 
     @Override
-    public boolean isEnabled(int position) {
-        return items.get(position).isEnabled();
-    }
-
-    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View cell = convertView;
         if (cell == null) {

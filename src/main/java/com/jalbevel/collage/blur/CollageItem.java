@@ -6,7 +6,6 @@ package com.jalbevel.collage.blur;
  */
 public class CollageItem {
     private int iconResource;
-    private boolean enabled;
     private String position;
 
     public void setIconResource(int iconResource) {
@@ -17,12 +16,8 @@ public class CollageItem {
         return iconResource;
     }
 
+    /** Every category is offered (the strip takes every tap), so nothing reads this. */
     public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
-    }
-
-    public boolean isEnabled() {
-        return enabled;
     }
 
     public void setPosition(String position) {

@@ -39,11 +39,6 @@ public class StickerAdapter extends BaseAdapter {
     }
 
     @Override
-    public boolean isEnabled(int position) {
-        return items.get(position).isEnabled();
-    }
-
-    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View cell = convertView;
         if (cell == null) {
