@@ -5,7 +5,6 @@
 package com.jess.ui;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,17 +22,6 @@ public abstract class c<T extends Adapter> extends HorizontalScrollView {
     private final LinearLayout row;
     private T adapter;
     private c_2 listener;
-    private final DataSetObserver observer = new DataSetObserver() {
-        @Override
-        public void onChanged() {
-            fill();
-        }
-
-        @Override
-        public void onInvalidated() {
-            fill();
-        }
-    };
 
     public c(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -45,13 +33,7 @@ public abstract class c<T extends Adapter> extends HorizontalScrollView {
     }
 
     public void setAdapter(T adapter) {
-        if (this.adapter != null) {
-            this.adapter.unregisterDataSetObserver(observer);
-        }
         this.adapter = adapter;
-        if (adapter != null) {
-            adapter.registerDataSetObserver(observer);
-        }
         scrollTo(0, 0);
         fill();
     }

@@ -19,9 +19,9 @@ public final class ImageSource {
         this.path = path;
     }
 
-    /** A picture file, by path (a "file://" prefix is allowed). */
+    /** A picture file, by path. */
     public static ImageSource b(String path) {
-        return new ImageSource(path != null && path.startsWith("file://") ? path.substring(7) : path);
+        return new ImageSource(path);
     }
 
     /** Decodes the file so that neither side exceeds about maxSide pixels. */
