@@ -7,6 +7,7 @@ package com.jalbevel.collage.blur;
 public class CollageItem {
     private int iconResource;
     private String position;
+    private boolean enabled;
 
     public void setIconResource(int iconResource) {
         this.iconResource = iconResource;
@@ -16,8 +17,8 @@ public class CollageItem {
         return iconResource;
     }
 
-    /** Every category is offered (the strip takes every tap), so nothing reads this. */
     public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 
     public void setPosition(String position) {

@@ -4,12 +4,13 @@ package com.jalbevel.collage.blur;
  * One item cell of a category: the thumbnail the strip shows and the full image a tap applies.
  */
 public class StickerItem {
+    private String category;
     private boolean enabled;
     private int thumbResource;
     private int imageResource;
 
-    /** The callers name the item's category; the cell needs only its pictures, so nothing reads it. */
     public void setCategory(String category) {
+        this.category = category;
     }
 
     public void setEnabled(boolean enabled) {
