@@ -148,10 +148,8 @@ public class FilterActivity extends AppCompatActivity {
         try {
             File file;
             if (toSavedPictures) {
+                // HomeActivity creates this folder before the home tab can open this screen.
                 File folder = new File(Environment.getExternalStorageDirectory(), "PIPCollage");
-                if (!folder.exists()) {
-                    folder.mkdirs();
-                }
                 String name = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss").format(new Date()) + ".jpeg";
                 file = new File(folder, name);
             } else {

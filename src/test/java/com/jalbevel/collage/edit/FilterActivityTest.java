@@ -66,10 +66,12 @@ public class FilterActivityTest {
 
     @Test
     public void savedFromTheHomeTabLandsInSavedPicturesAndOpensShare() throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), "PIPCollage");
+        assertTrue(folder.mkdirs());
         Intent intent = new Intent().putExtra("image", redPhoto().getAbsolutePath()).putExtra("module", 1);
         FilterActivity activity = applyAndSave(intent, 3);
 
-        File[] saved = new File(Environment.getExternalStorageDirectory(), "PIPCollage").listFiles();
+        File[] saved = folder.listFiles();
         assertEquals(1, saved.length);
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShareActivitySingle.class.getName(), opened.getComponent().getClassName());
