@@ -82,20 +82,22 @@ public class HomeTest {
         assertEquals("قائمة الصور", tap(grid, 2));
         assertEquals(GalleryActivity.class.getName(), next().getComponent().getClassName());
 
-        // rate: with no store app the web page opens, with one the store page
+        // rate and more apps: with no store app the web page opens, with one the store page
         shadowOf(app).checkActivities(true);
         answer("http", "com.example.browser");
         assertEquals("قيم التطبيق", tap(grid, 3));
         assertEquals("http://play.google.com/store/apps/details?id=com.jalbevel.collage", next().getDataString());
+        assertEquals("اضافات جديدة", tap(grid, 4));
+        assertEquals("http://play.google.com/store/search?q=pub:" + app.getString(R.string.develper_name),
+                next().getDataString());
         answer("market", "com.example.store");
         tap(grid, 3);
         assertEquals("market://details?id=com.jalbevel.collage", next().getDataString());
-        shadowOf(app).checkActivities(false);
-
-        assertEquals("اضافات جديدة", tap(grid, 4));
+        tap(grid, 4);
         Intent more = next();
         assertEquals(Intent.ACTION_VIEW, more.getAction());
         assertEquals("market://search?q=pub:" + app.getString(R.string.develper_name), more.getDataString());
+        shadowOf(app).checkActivities(false);
 
         assertEquals("أنشر التظبيق", tap(grid, 5));
         Intent chooser = next();
