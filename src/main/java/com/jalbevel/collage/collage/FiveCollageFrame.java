@@ -79,7 +79,7 @@ import java.util.List;
 public class FiveCollageFrame extends AppCompatActivity implements afzkl.development.colorpickerview.a.a.a_2 {
 
 
-    private static ImageView blurImageView, selectIcon1, selectIcon2, selectIcon3, selectIcon4, selectIcon5, overlayImageView, backButton;
+    private ImageView blurImageView, selectIcon1, selectIcon2, selectIcon3, selectIcon4, selectIcon5, overlayImageView, backButton;
     /**
      * Gallery request codes for slots one to five, set to 1000 to 5000 in onCreate. The select
      * callback tells slots apart only by these values, so they must stay distinct from each other
@@ -220,6 +220,10 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
             if (requestCode == requestCode1) {
                 if (resultList != null) {
                     Bitmap bmp = BitmapFactory.decodeFile(selectedImagePath);
+                    if (bmp == null) {
+                        Toast.makeText(getApplicationContext(), "Image could not be loaded", Toast.LENGTH_LONG).show();
+                        return;
+                    }
 
                     String root = Environment.getExternalStorageDirectory() + File.separator + ".pipcollagetemp";
                     File myDir = new File(root);
@@ -234,6 +238,8 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
                         fos = new FileOutputStream(file);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "Image could not be loaded", Toast.LENGTH_LONG).show();
+                        return;
                     }
                     // Quality 100 keeps re-encoding loss low, since every later edit of this slot
                     // starts from this copy.
@@ -257,6 +263,10 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
                 if (resultList != null) {
 
                     Bitmap bmp = BitmapFactory.decodeFile(selectedImagePath);
+                    if (bmp == null) {
+                        Toast.makeText(getApplicationContext(), "Image could not be loaded", Toast.LENGTH_LONG).show();
+                        return;
+                    }
 
                     String root = Environment.getExternalStorageDirectory() + File.separator + ".pipcollagetemp";
                     File myDir = new File(root);
@@ -268,6 +278,8 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
                         fos = new FileOutputStream(file);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "Image could not be loaded", Toast.LENGTH_LONG).show();
+                        return;
                     }
                     bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                     try {
@@ -284,6 +296,10 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
                 // Same steps as slot one, using IMG3 and tempPaths[2].
                 if (resultList != null) {
                     Bitmap bmp = BitmapFactory.decodeFile(selectedImagePath);
+                    if (bmp == null) {
+                        Toast.makeText(getApplicationContext(), "Image could not be loaded", Toast.LENGTH_LONG).show();
+                        return;
+                    }
 
                     String root = Environment.getExternalStorageDirectory() + File.separator + ".pipcollagetemp";
                     File myDir = new File(root);
@@ -295,6 +311,8 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
                         fos = new FileOutputStream(file);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "Image could not be loaded", Toast.LENGTH_LONG).show();
+                        return;
                     }
                     bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                     try {
@@ -311,6 +329,10 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
                 // Same steps as slot one, using IMG4 and tempPaths[3].
                 if (resultList != null) {
                     Bitmap bmp = BitmapFactory.decodeFile(selectedImagePath);
+                    if (bmp == null) {
+                        Toast.makeText(getApplicationContext(), "Image could not be loaded", Toast.LENGTH_LONG).show();
+                        return;
+                    }
 
                     String root = Environment.getExternalStorageDirectory() + File.separator + ".pipcollagetemp";
                     File myDir = new File(root);
@@ -322,6 +344,8 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
                         fos = new FileOutputStream(file);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "Image could not be loaded", Toast.LENGTH_LONG).show();
+                        return;
                     }
                     bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                     try {
@@ -339,6 +363,10 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
                 // Same steps as slot one, using IMG5 and tempPaths[4].
                 if (resultList != null) {
                     Bitmap bmp = BitmapFactory.decodeFile(selectedImagePath);
+                    if (bmp == null) {
+                        Toast.makeText(getApplicationContext(), "Image could not be loaded", Toast.LENGTH_LONG).show();
+                        return;
+                    }
 
                     String root = Environment.getExternalStorageDirectory() + File.separator + ".pipcollagetemp";
                     File myDir = new File(root);
@@ -350,6 +378,8 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
                         fos = new FileOutputStream(file);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "Image could not be loaded", Toast.LENGTH_LONG).show();
+                        return;
                     }
                     bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                     try {
@@ -721,6 +751,7 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
             SimpleDateFormat ft = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss");
             String imagePath = Environment.getExternalStorageDirectory() + "/PIPCollage/" + ft.format(now) + ".jpeg";
 
+            new File(imagePath).getParentFile().mkdirs();
             FileOutputStream fos = new FileOutputStream(imagePath);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.close();
@@ -742,8 +773,10 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Image could not be saved", Toast.LENGTH_LONG).show();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Image could not be saved", Toast.LENGTH_LONG).show();
         }
 
     }
@@ -1477,7 +1510,9 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
 
                             @Override
                             public void a(Exception e) {
-
+                                bigGear.clearAnimation();
+                                smallGear.clearAnimation();
+                                processLayout.setVisibility(View.GONE);
                             }
 
                             @Override
@@ -1555,10 +1590,13 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
                             final String imagePath = Environment.getExternalStorageDirectory() + "/PIPCollage/" + ft.format(now) + ".jpeg";
 
                             FileOutputStream fos = null;
+                            new File(imagePath).getParentFile().mkdirs();
                             try {
                                 fos = new FileOutputStream(imagePath);
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
+                                Toast.makeText(getApplicationContext(), "Image could not be saved", Toast.LENGTH_LONG).show();
+                                return;
                             }
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                             try {

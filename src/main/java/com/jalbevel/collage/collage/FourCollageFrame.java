@@ -78,7 +78,7 @@ public class FourCollageFrame extends AppCompatActivity implements afzkl.develop
 
     private InterstitialAd interstitialAd;
 
-    private static ImageView blurImage, selectButton1, selectButton2, selectButton3, selectButton4,
+    private ImageView blurImage, selectButton1, selectButton2, selectButton3, selectButton4,
             overlayImage, backButton;
     /**
      * Request code for picking a blur background from the gallery. It must differ from the slot
@@ -245,9 +245,9 @@ public class FourCollageFrame extends AppCompatActivity implements afzkl.develop
                     mainViews[j].setVisibility(View.VISIBLE);
                     selectViews[j].setVisibility(View.GONE);
 
-                    // Only the last filled slot gets a listener, and its b callback is what hides
-                    // the progress overlay started in onPreExecute. With an empty path array no
-                    // listener is set, so nothing here hides the overlay.
+                    // Only the last filled slot gets a listener, and its b or a(Exception) callback
+                    // is what hides the progress overlay started in onPreExecute. With an empty path
+                    // array no listener is set, so nothing here hides the overlay.
                     if (j == (selectedPaths.length - 1)) {
                         mainViews[j].setOnImageEventListener(new SubsamplingScaleImageView.e() {
                             @Override
@@ -264,7 +264,9 @@ public class FourCollageFrame extends AppCompatActivity implements afzkl.develop
 
                             @Override
                             public void a(Exception e) {
-
+                                bigGear.clearAnimation();
+                                smallGear.clearAnimation();
+                                processLayout.setVisibility(View.GONE);
                             }
 
                             @Override
@@ -693,6 +695,10 @@ public class FourCollageFrame extends AppCompatActivity implements afzkl.develop
             if (i == requestCode1) {
                 if (photoList != null) {
                     Bitmap imageBitmap = BitmapFactory.decodeFile(fileName);
+                    if (imageBitmap == null) {
+                        Toast.makeText(getApplicationContext(), "Image could not be loaded", Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     // mkdir creates only this one folder, so its parent must already exist.
                     File direct = new File(Environment.getExternalStorageDirectory() + File.separator + ".pipcollagetemp");
                     if (!direct.exists())
@@ -704,6 +710,8 @@ public class FourCollageFrame extends AppCompatActivity implements afzkl.develop
                         fo = new FileOutputStream(file);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "Image could not be loaded", Toast.LENGTH_LONG).show();
+                        return;
                     }
                     imageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fo);
                     try {
@@ -719,6 +727,10 @@ public class FourCollageFrame extends AppCompatActivity implements afzkl.develop
             } else if (i == requestCode2) {
                 if (photoList != null) {
                     Bitmap imageBitmap = BitmapFactory.decodeFile(fileName);
+                    if (imageBitmap == null) {
+                        Toast.makeText(getApplicationContext(), "Image could not be loaded", Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     File direct = new File(Environment.getExternalStorageDirectory() + File.separator + ".pipcollagetemp");
                     if (!direct.exists())
                         direct.mkdir();
@@ -727,6 +739,8 @@ public class FourCollageFrame extends AppCompatActivity implements afzkl.develop
                         fo = new FileOutputStream(file);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "Image could not be loaded", Toast.LENGTH_LONG).show();
+                        return;
                     }
                     imageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fo);
                     try {
@@ -742,6 +756,10 @@ public class FourCollageFrame extends AppCompatActivity implements afzkl.develop
             } else if (i == requestCode3) {
                 if (photoList != null) {
                     Bitmap imageBitmap = BitmapFactory.decodeFile(fileName);
+                    if (imageBitmap == null) {
+                        Toast.makeText(getApplicationContext(), "Image could not be loaded", Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     File direct = new File(Environment.getExternalStorageDirectory() + File.separator + ".pipcollagetemp");
                     if (!direct.exists())
                         direct.mkdir();
@@ -750,6 +768,8 @@ public class FourCollageFrame extends AppCompatActivity implements afzkl.develop
                         fo = new FileOutputStream(file);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "Image could not be loaded", Toast.LENGTH_LONG).show();
+                        return;
                     }
                     imageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fo);
                     try {
@@ -765,6 +785,10 @@ public class FourCollageFrame extends AppCompatActivity implements afzkl.develop
             } else if (i == requestCode4) {
                 if (photoList != null) {
                     Bitmap imageBitmap = BitmapFactory.decodeFile(fileName);
+                    if (imageBitmap == null) {
+                        Toast.makeText(getApplicationContext(), "Image could not be loaded", Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     File direct = new File(Environment.getExternalStorageDirectory() + File.separator + ".pipcollagetemp");
                     if (!direct.exists())
                         direct.mkdir();
@@ -773,6 +797,8 @@ public class FourCollageFrame extends AppCompatActivity implements afzkl.develop
                         fo = new FileOutputStream(file);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "Image could not be loaded", Toast.LENGTH_LONG).show();
+                        return;
                     }
                     imageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fo);
                     try {
@@ -1098,8 +1124,10 @@ public class FourCollageFrame extends AppCompatActivity implements afzkl.develop
             String fileName = formatter.format(date);
             String filePath = Environment.getExternalStorageDirectory() + "/PIPCollage/" + fileName + ".jpeg";
 
-            // If the PIPCollage folder does not exist, opening the stream throws. The exception is
-            // printed, nothing after it runs, and the activity stays open.
+            // A missing PIPCollage folder is created first. If opening the stream still throws, the
+            // exception is printed and the user is told, nothing after it runs, and the activity
+            // stays open.
+            new File(filePath).getParentFile().mkdirs();
             FileOutputStream fo = new FileOutputStream(filePath);
             collageImage.compress(Bitmap.CompressFormat.JPEG, 100, fo);
             fo.close();
@@ -1118,8 +1146,10 @@ public class FourCollageFrame extends AppCompatActivity implements afzkl.develop
             finish();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Image could not be saved", Toast.LENGTH_LONG).show();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Image could not be saved", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -1304,10 +1334,13 @@ public class FourCollageFrame extends AppCompatActivity implements afzkl.develop
                             String fileName = formatter.format(date);
                             //Final so the inner class can access it
                             final String filePath = Environment.getExternalStorageDirectory() + "/PIPCollage/" + fileName + ".jpeg";
+                            new File(filePath).getParentFile().mkdirs();
                             try {
                                 fo = new FileOutputStream(filePath);
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
+                                Toast.makeText(getApplicationContext(), "Image could not be saved", Toast.LENGTH_LONG).show();
+                                return;
                             }
                             collageImage.compress(Bitmap.CompressFormat.JPEG, 100, fo);
                             try {

@@ -82,9 +82,9 @@ public class OneCollageFrame extends AppCompatActivity implements afzkl.developm
     LinearLayout cardSelect1, cardSelect2, cardSelect3, cardSelect4, cardUnselect1, cardUnselect2;
     LinearLayout cardUnselect3, cardUnselect4, bannerAdLayout;
     /**
-     * This static view, like those below, is reassigned in bindViews on every onCreate.
+     * This view, like those below, is reassigned in bindViews on every onCreate.
      */
-    private static ImageView mainSelectImage;
+    private ImageView mainSelectImage;
     Animation stickerAnimation, overlayAnimation, backgroundAnimation, cardAnimation;
     /**
      * One layout per frame, picked in onCreate by the "Position" extra (default 0). A position
@@ -95,7 +95,7 @@ public class OneCollageFrame extends AppCompatActivity implements afzkl.developm
             R.layout.one_collage_frame6, R.layout.one_collage_frame7, R.layout.one_collage_frame8};
 
     RelativeLayout fullImageLayout;
-    private static ImageView blurImage, backButton, overlayImage;
+    private ImageView blurImage, backButton, overlayImage;
     private TwoWayGridView categoryGrid, itemGrid;
 
     //Controllers
@@ -170,6 +170,10 @@ public class OneCollageFrame extends AppCompatActivity implements afzkl.developm
                 // The file is decoded fully into memory before being written out. Large photos
                 // therefore cost their whole bitmap size here.
                 Bitmap bitmap = BitmapFactory.decodeFile(path);
+                if (bitmap == null) {
+                    Toast.makeText(getApplicationContext(), "Image could not be loaded", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 tempImageFolderPath = Environment.getExternalStorageDirectory() + File.separator
                         + ".pipcollagetemp";
                 file = new File(tempImageFolderPath);
@@ -184,6 +188,8 @@ public class OneCollageFrame extends AppCompatActivity implements afzkl.developm
                     fileOutputStream = new FileOutputStream(file);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Image could not be loaded", Toast.LENGTH_LONG).show();
+                    return;
                 }
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
                 try {
@@ -470,8 +476,7 @@ public class OneCollageFrame extends AppCompatActivity implements afzkl.developm
             }
         }
 
-        // On a write failure the exception is only logged: no scan, no toast, and the share screen
-        // is not opened.
+        // On a write failure the user is told: no scan, and the share screen is not opened.
         try {
             Bitmap bm_screen = captureView(fullImageLayout);
             Date now = new Date();
@@ -480,6 +485,7 @@ public class OneCollageFrame extends AppCompatActivity implements afzkl.developm
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss");
             String fileName = Environment.getExternalStorageDirectory() + "/PIPCollage/" +
                     format.format(now) + ".jpeg";
+            new File(fileName).getParentFile().mkdirs();
             FileOutputStream fos = new FileOutputStream(fileName);
             bm_screen.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.close();
@@ -507,8 +513,10 @@ public class OneCollageFrame extends AppCompatActivity implements afzkl.developm
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Image could not be saved", Toast.LENGTH_LONG).show();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Image could not be saved", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -1052,10 +1060,13 @@ public class OneCollageFrame extends AppCompatActivity implements afzkl.developm
                             FileOutputStream fos = null;
                             final String fileName = Environment.getExternalStorageDirectory() + "/PIPCollage/" +
                                     format.format(now) + ".jpeg";
+                            new File(fileName).getParentFile().mkdirs();
                             try {
                                 fos = new FileOutputStream(fileName);
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
+                                Toast.makeText(getApplicationContext(), "Image could not be saved", Toast.LENGTH_LONG).show();
+                                return;
                             }
                             bm_screen.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                             try {
@@ -1351,9 +1362,9 @@ public class OneCollageFrame extends AppCompatActivity implements afzkl.developm
             mainImageView.setImage(ImageSource.b(tempImagePath));
             mainImageView.setVisibility(View.VISIBLE);
             mainSelectImage.setVisibility(View.GONE);
-            // The progress overlay started in onPreExecute stays up until the b() callback below
-            // runs. The blur is built here, after the copy has finished, because it reads the same
-            // temp file.
+            // The progress overlay started in onPreExecute stays up until the b() or a(Exception)
+            // callback below runs. The blur is built here, after the copy has finished, because it
+            // reads the same temp file.
             mainImageView.setOnImageEventListener(new SubsamplingScaleImageView.e() {
                 @Override
                 public void a() {
@@ -1378,7 +1389,9 @@ public class OneCollageFrame extends AppCompatActivity implements afzkl.developm
 
                 @Override
                 public void a(Exception ex) {
-
+                    bigGearImage.clearAnimation();
+                    smallGearImage.clearAnimation();
+                    processLayout.setVisibility(View.GONE);
                 }
 
                 @Override

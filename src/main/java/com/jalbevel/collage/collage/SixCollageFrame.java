@@ -83,19 +83,19 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
     SubsamplingScaleImageView mainImage4;
     SubsamplingScaleImageView mainImage5;
     SubsamplingScaleImageView mainImage6;
-    private static ImageView blurImageView;
-    private static ImageView overlayImageView;
-    private static ImageView selectImageView1;
-    private static ImageView selectImageView2;
-    private static ImageView selectImageView3;
-    private static ImageView selectImageView4;
-    private static ImageView selectImageView5;
-    private static ImageView selectImageView6;
+    private ImageView blurImageView;
+    private ImageView overlayImageView;
+    private ImageView selectImageView1;
+    private ImageView selectImageView2;
+    private ImageView selectImageView3;
+    private ImageView selectImageView4;
+    private ImageView selectImageView5;
+    private ImageView selectImageView6;
 
     LinearLayout cardViewSelect1, cardViewSelect2, cardViewSelect3, cardViewSelect4;
     LinearLayout cardViewUnselect1, cardViewUnselect2, cardViewUnselect3, cardViewUnselect4;
     TextView selectedIdText;
-    private static ImageView backButton;
+    private ImageView backButton;
     RelativeLayout fullImageLayout;
     ImageView backgroundBlurLayer;
     Toolbar toolbar;
@@ -743,6 +743,7 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
             String fileName = df.format(d);
             String image_path = Environment.getExternalStorageDirectory() + "/" + "PIPCollage/" + fileName + ".jpeg";
 
+            new File(image_path).getParentFile().mkdirs();
             imageOutStream = new FileOutputStream(image_path);
             b.compress(Bitmap.CompressFormat.JPEG, 100, imageOutStream);
             imageOutStream.close();
@@ -764,11 +765,13 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
             finish();
 
         } catch (FileNotFoundException e) {
-            // Failures are only logged. No toast appears, the share screen is not started and the
-            // activity stays open.
+            // Failures show a toast. The share screen is not started and the activity stays
+            // open.
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Image could not be saved", Toast.LENGTH_LONG).show();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Image could not be saved", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -1225,6 +1228,10 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                     // always a JPEG whatever the source format. The edit and blur options later
                     // read this copy, not the original.
                     Bitmap mBitmap = BitmapFactory.decodeFile(imagePath);
+                    if (mBitmap == null) {
+                        Toast.makeText(getApplicationContext(), "Image could not be loaded", Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     // Output Stream
                     FileOutputStream fOut;
                     String FullPath = Environment.getExternalStorageDirectory() + File.separator + ".pipcollagetemp";
@@ -1241,6 +1248,8 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                         fOut = null;
+                        Toast.makeText(getApplicationContext(), "Image could not be loaded", Toast.LENGTH_LONG).show();
+                        return;
                     }
                     mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
 
@@ -1259,6 +1268,10 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
             } else if (reqeustCode == requestCode2) {
                 if (resultList != null) {
                     Bitmap mBitmap = BitmapFactory.decodeFile(imagePath);
+                    if (mBitmap == null) {
+                        Toast.makeText(getApplicationContext(), "Image could not be loaded", Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     // Output Stream
                     FileOutputStream fOut;
                     String fullPath = Environment.getExternalStorageDirectory() + File.separator + ".pipcollagetemp";
@@ -1272,6 +1285,8 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                         fOut = null;
+                        Toast.makeText(getApplicationContext(), "Image could not be loaded", Toast.LENGTH_LONG).show();
+                        return;
                     }
                     mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
                     try {
@@ -1288,6 +1303,10 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
             } else if (reqeustCode == requestCode3) {
                 if (resultList != null) {
                     Bitmap mBitmap = BitmapFactory.decodeFile(imagePath);
+                    if (mBitmap == null) {
+                        Toast.makeText(getApplicationContext(), "Image could not be loaded", Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     // Output Stream
                     FileOutputStream fOut;
                     String FullPath = Environment.getExternalStorageDirectory() + File.separator + ".pipcollagetemp";
@@ -1301,6 +1320,8 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                         fOut = null;
+                        Toast.makeText(getApplicationContext(), "Image could not be loaded", Toast.LENGTH_LONG).show();
+                        return;
                     }
                     mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
                     try {
@@ -1317,6 +1338,10 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
             } else if (reqeustCode == requestCode4) {
                 if (resultList != null) {
                     Bitmap mBitmap = BitmapFactory.decodeFile(imagePath);
+                    if (mBitmap == null) {
+                        Toast.makeText(getApplicationContext(), "Image could not be loaded", Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     // Output Stream
                     FileOutputStream fOut;
                     String FullPath = Environment.getExternalStorageDirectory() + File.separator + ".pipcollagetemp";
@@ -1330,6 +1355,8 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                         fOut = null;
+                        Toast.makeText(getApplicationContext(), "Image could not be loaded", Toast.LENGTH_LONG).show();
+                        return;
                     }
                     mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
                     try {
@@ -1346,6 +1373,10 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
             } else if (reqeustCode == requestCode5) {
                 if (resultList != null) {
                     Bitmap mBitmap = BitmapFactory.decodeFile(imagePath);
+                    if (mBitmap == null) {
+                        Toast.makeText(getApplicationContext(), "Image could not be loaded", Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     // Output Stream
                     FileOutputStream fOut;
                     String FullPath = Environment.getExternalStorageDirectory() + File.separator + ".pipcollagetemp";
@@ -1359,6 +1390,8 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                         fOut = null;
+                        Toast.makeText(getApplicationContext(), "Image could not be loaded", Toast.LENGTH_LONG).show();
+                        return;
                     }
                     mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
                     try {
@@ -1375,6 +1408,10 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
             } else if (reqeustCode == requestCode6) {
                 if (resultList != null) {
                     Bitmap mBitmap = BitmapFactory.decodeFile(imagePath);
+                    if (mBitmap == null) {
+                        Toast.makeText(getApplicationContext(), "Image could not be loaded", Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     // Output Stream
                     FileOutputStream fOut;
                     String FullPath = Environment.getExternalStorageDirectory() + File.separator + ".pipcollagetemp";
@@ -1388,6 +1425,8 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                         fOut = null;
+                        Toast.makeText(getApplicationContext(), "Image could not be loaded", Toast.LENGTH_LONG).show();
+                        return;
                     }
                     mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
                     try {
@@ -1642,11 +1681,14 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss");
                             final String fileName = df.format(d);
                             final String image_path = Environment.getExternalStorageDirectory() + "/" + "PIPCollage/" + fileName + ".jpeg";
+                            new File(image_path).getParentFile().mkdirs();
                             try {
                                 imageOutStream = new FileOutputStream(image_path);
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
                                 imageOutStream = null;
+                                Toast.makeText(getApplicationContext(), "Image could not be saved", Toast.LENGTH_LONG).show();
+                                return;
                             }
                             b.compress(Bitmap.CompressFormat.JPEG, 100, imageOutStream);
                             try {
@@ -1761,7 +1803,8 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                     mainViews[i].setVisibility(View.VISIBLE);
                     placeholderViews[i].setVisibility(View.GONE);
 
-                    // The progress overlay goes away once the last photo is loaded.
+                    // The progress overlay goes away once the last photo is loaded or fails to
+                    // load.
                     if (i == selectedPaths.length - 1) {
                         mainViews[i].setOnImageEventListener(new SubsamplingScaleImageView.e() {
                             @Override
@@ -1780,7 +1823,9 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
 
                             @Override
                             public void a(Exception e) {
-
+                                bigGearView.clearAnimation();
+                                smallGearView.clearAnimation();
+                                processLayout.setVisibility(View.GONE);
                             }
 
                             @Override

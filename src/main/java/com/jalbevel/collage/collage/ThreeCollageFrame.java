@@ -74,13 +74,13 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
     SubsamplingScaleImageView photoView2;
     SubsamplingScaleImageView photoView3;
 
-    private static ImageView blurImageView;
+    private ImageView blurImageView;
 
-    private static ImageView selectIcon1;
-    private static ImageView selectIcon2;
-    private static ImageView selectIcon3;
+    private ImageView selectIcon1;
+    private ImageView selectIcon2;
+    private ImageView selectIcon3;
 
-    private static ImageView overlayImage;
+    private ImageView overlayImage;
 
     LinearLayout selectCard1;
     LinearLayout selectCard2;
@@ -99,7 +99,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
     ImageView bigGear;
     ImageView smallGear;
 
-    private static ImageView backButton;
+    private ImageView backButton;
     private TwoWayGridView categoryGrid;
     private TwoWayGridView itemGrid;
     /**
@@ -538,9 +538,9 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                     photoViews[i].setImage(ImageSource.b(tempImagePaths[i]));
                     photoViews[i].setVisibility(View.VISIBLE);
                     selectIcons[i].setVisibility(View.GONE);
-                    // Only the last filled slot gets this listener, and its b() callback is the
-                    // only place the progress overlay is hidden. With an empty imagePaths no slot
-                    // is filled, so the overlay started in onPreExecute stays up.
+                    // Only the last filled slot gets this listener, and its b() and a(Exception)
+                    // callbacks are the only places the progress overlay is hidden. With an empty
+                    // imagePaths no slot is filled, so the overlay started in onPreExecute stays up.
                     if(i==(imagePaths.length-1))
                     {
                         photoViews[i].setOnImageEventListener(new SubsamplingScaleImageView.e() {
@@ -559,7 +559,9 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
 
                             @Override
                             public void a(Exception e) {
-
+                                bigGear.clearAnimation();
+                                smallGear.clearAnimation();
+                                processLayout.setVisibility(View.GONE);
                             }
 
                             @Override
@@ -816,10 +818,11 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
             Date currentDate = new Date();
             SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss");
             // The name has one-second resolution, so two saves within the same second write the
-            // same file. The PIPCollage folder is not created here. If it is missing, opening the
-            // stream throws FileNotFoundException, which is only logged, and the activity stays
+            // same file. The PIPCollage folder is created here if it is missing. If opening the
+            // stream still throws FileNotFoundException, the user is told, and the activity stays
             // open.
             String mPath = Environment.getExternalStorageDirectory() + "/PIPCollage/" + sdf.format(currentDate) + ".jpeg";
+            new File(mPath).getParentFile().mkdirs();
             FileOutputStream fos = new FileOutputStream(mPath);
             captureView.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.close();
@@ -837,8 +840,10 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
             finish();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Image could not be saved", Toast.LENGTH_LONG).show();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Image could not be saved", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -1385,6 +1390,10 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                     // IMG1.jpeg, the same path as tempImagePaths[0], so the view reloads from its
                     // usual file. mkdir creates only the last folder level.
                     Bitmap temp = BitmapFactory.decodeFile(path);
+                    if (temp == null) {
+                        Toast.makeText(getApplicationContext(), "Image could not be loaded", Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     String extStorageDirectory = Environment.getExternalStorageDirectory().toString();
                     String pictureDirectoryPath = extStorageDirectory+ File.separator +".pipcollagetemp";
                     File dirToMake = new File(pictureDirectoryPath);
@@ -1398,6 +1407,8 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                         outStream = new FileOutputStream(file);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "Image could not be loaded", Toast.LENGTH_LONG).show();
+                        return;
                     }
                     temp.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
                     try {
@@ -1418,6 +1429,10 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                 if(resultList != null)
                 {
                     Bitmap temp = BitmapFactory.decodeFile(path);
+                    if (temp == null) {
+                        Toast.makeText(getApplicationContext(), "Image could not be loaded", Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     String extStorageDirectory = Environment.getExternalStorageDirectory().toString();
                     String pictureDirectoryPath = extStorageDirectory+ File.separator +".pipcollagetemp";
                     File dirToMake = new File(pictureDirectoryPath);
@@ -1431,6 +1446,8 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                         outStream = new FileOutputStream(file);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "Image could not be loaded", Toast.LENGTH_LONG).show();
+                        return;
                     }
                     temp.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
                     try {
@@ -1450,6 +1467,10 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                 if(resultList != null)
                 {
                     Bitmap temp = BitmapFactory.decodeFile(path);
+                    if (temp == null) {
+                        Toast.makeText(getApplicationContext(), "Image could not be loaded", Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     String extStorageDirectory = Environment.getExternalStorageDirectory().toString();
                     String pictureDirectoryPath = extStorageDirectory+ File.separator +".pipcollagetemp";
                     File dirToMake = new File(pictureDirectoryPath);
@@ -1463,6 +1484,8 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                         outStream = new FileOutputStream(file);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "Image could not be loaded", Toast.LENGTH_LONG).show();
+                        return;
                     }
                     temp.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
                     try {
@@ -1679,10 +1702,13 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                             final String mPath = Environment.getExternalStorageDirectory() + "/PIPCollage/" + sdf.format(currentDate) + ".jpeg";
 
                             FileOutputStream fos = null;
+                            new File(mPath).getParentFile().mkdirs();
                             try {
                                 fos = new FileOutputStream(mPath);
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
+                                Toast.makeText(getApplicationContext(), "Image could not be saved", Toast.LENGTH_LONG).show();
+                                return;
                             }
 
                             captureView.compress(Bitmap.CompressFormat.JPEG, 100, fos);

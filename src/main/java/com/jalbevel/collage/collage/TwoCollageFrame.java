@@ -73,10 +73,10 @@ import java.util.List;
 public class TwoCollageFrame extends AppCompatActivity implements afzkl.development.colorpickerview.a.a.a_2{
 
     /**
-     * These are static, so they point at the views of whichever instance last ran findViews.
+     * These are assigned in findViews.
      */
-    private static ImageView blurImage,selectView1,selectView2,overlayImage;
-    private static ImageView backButton;
+    private ImageView blurImage,selectView1,selectView2,overlayImage;
+    private ImageView backButton;
 
     /**
      * Request code for the blur image picker. It differs from requestCode1/requestCode2 (1000 and
@@ -465,8 +465,9 @@ public class TwoCollageFrame extends AppCompatActivity implements afzkl.developm
             String ImagePath = Environment.getExternalStorageDirectory()
                     + "/PIPCollage/" +dateFormat.format(date)
                     +".jpeg";
-            // The PIPCollage folder is not created here. If it is missing, FileNotFoundException
-            // is caught and nothing is broadcast, shared or finished.
+            // The PIPCollage folder is created here if missing. If the file still cannot be
+            // opened, the user is told and nothing is broadcast, shared or finished.
+            new File(ImagePath).getParentFile().mkdirs();
             FileOutputStream out=new FileOutputStream(ImagePath);
             b.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.close();
@@ -487,8 +488,10 @@ public class TwoCollageFrame extends AppCompatActivity implements afzkl.developm
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Image could not be saved", Toast.LENGTH_LONG).show();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Image could not be saved", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -1005,7 +1008,7 @@ public class TwoCollageFrame extends AppCompatActivity implements afzkl.developm
 
                     // The spinner is cleared only from the last loaded slot's listener, which is
                     // imageView2 for two inputs and imageView1 for one. The gears stop when that
-                    // view's callback b fires.
+                    // view's callback b or a(Exception) fires.
                     if (i == inputPaths.length - 1){
                         imageViews[i].setOnImageEventListener(new SubsamplingScaleImageView.e() {
                             @Override
@@ -1015,7 +1018,9 @@ public class TwoCollageFrame extends AppCompatActivity implements afzkl.developm
 
                             @Override
                             public void a(Exception e) {
-
+                                bigGear.clearAnimation();
+                                smallGear.clearAnimation();
+                                processLayout.setVisibility(View.GONE);
                             }
 
                             @Override
@@ -1196,10 +1201,13 @@ public class TwoCollageFrame extends AppCompatActivity implements afzkl.developm
                             + "/PIPCollage/" +dateFormat.format(date)
                             +".jpeg";
                     FileOutputStream out = null;
+                    new File(ImagePath).getParentFile().mkdirs();
                     try {
                         out = new FileOutputStream(ImagePath);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "Image could not be saved", Toast.LENGTH_LONG).show();
+                        return;
                     }
                     b.compress(Bitmap.CompressFormat.JPEG, 100, out);
                     try {
@@ -1464,6 +1472,10 @@ public class TwoCollageFrame extends AppCompatActivity implements afzkl.developm
                     // over the slot file. The view then reloads from outputPaths[0], which must
                     // name that same file.
                     Bitmap imageB1=BitmapFactory.decodeFile(inputImagePath);
+                    if (imageB1 == null) {
+                        Toast.makeText(getApplicationContext(), "Image could not be loaded", Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     String root1 = Environment.getExternalStorageDirectory() + File.separator + ".pipcollagetemp";
                     File myDir = new File(root1);
                     // mkdir creates only the last folder level; the storage root is expected to
@@ -1477,6 +1489,8 @@ public class TwoCollageFrame extends AppCompatActivity implements afzkl.developm
                         out = new FileOutputStream(file1);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "Image could not be loaded", Toast.LENGTH_LONG).show();
+                        return;
                     }
 
                     imageB1.compress(Bitmap.CompressFormat.JPEG, 100, out);
@@ -1494,6 +1508,10 @@ public class TwoCollageFrame extends AppCompatActivity implements afzkl.developm
 
             }else if(reqCode == requestCode2){
                 Bitmap imageB2=BitmapFactory.decodeFile(inputImagePath);
+                if (imageB2 == null) {
+                    Toast.makeText(getApplicationContext(), "Image could not be loaded", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 String root1 = Environment.getExternalStorageDirectory() + File.separator + ".pipcollagetemp";
                 File myDir = new File(root1);
                 if (!myDir.exists()) {
@@ -1505,6 +1523,8 @@ public class TwoCollageFrame extends AppCompatActivity implements afzkl.developm
                     out = new FileOutputStream(file2);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Image could not be loaded", Toast.LENGTH_LONG).show();
+                    return;
                 }
 
                 imageB2.compress(Bitmap.CompressFormat.JPEG, 100, out);

@@ -148,8 +148,9 @@ public class FilterActivity extends AppCompatActivity {
         try {
             File file;
             if (toSavedPictures) {
-                // HomeActivity creates this folder before the home tab can open this screen.
+                // HomeActivity creates this folder at start; it is made again if it has gone since.
                 File folder = new File(Environment.getExternalStorageDirectory(), "PIPCollage");
+                folder.mkdirs();
                 String name = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss").format(new Date()) + ".jpeg";
                 file = new File(folder, name);
             } else {

@@ -101,7 +101,7 @@ public class PIPFrame extends AppCompatActivity {
     Toolbar toolbar;
     private TwoWayGridView categoryGrid;
     private TwoWayGridView stickerGrid;
-    private static ImageView backButton;
+    private ImageView backButton;
     LinearLayout selectCard1;
     LinearLayout selectCard2;
     LinearLayout unselectCard1;
@@ -155,6 +155,10 @@ public class PIPFrame extends AppCompatActivity {
 
             if (requestCode == galleryRequestCode && resultList != null) {
                 Bitmap bitmap = BitmapFactory.decodeFile(path);
+                if (bitmap == null) {
+                    Toast.makeText(getApplicationContext(), "Image could not be loaded", Toast.LENGTH_LONG).show();
+                    return;
+                }
 
                 String ext = Environment.getExternalStorageDirectory() + File.separator + ".pipcollagetemp";
                 File folder = new File(ext);
@@ -169,6 +173,8 @@ public class PIPFrame extends AppCompatActivity {
                     fileOutputStream = new FileOutputStream(file);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Image could not be loaded", Toast.LENGTH_LONG).show();
+                    return;
                 }
                 // The picked image is re-encoded as JPEG at quality 100 into the temp file,
                 // replacing the previous working copy.
@@ -345,6 +351,7 @@ public class PIPFrame extends AppCompatActivity {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss");
             String name = simpleDateFormat.format(date) + ".jpeg";
             String extr = Environment.getExternalStorageDirectory() + "/PIPCollage/" + name;
+            new File(extr).getParentFile().mkdirs();
             FileOutputStream fos = new FileOutputStream(extr);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.close();
@@ -369,8 +376,10 @@ public class PIPFrame extends AppCompatActivity {
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Image could not be saved", Toast.LENGTH_LONG).show();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Image could not be saved", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -498,7 +507,7 @@ public class PIPFrame extends AppCompatActivity {
         protected void onPreExecute() {
             super.onPreExecute();
             // The progress overlay and the two gear animations stay active until the image
-            // listener's b callback clears them.
+            // listener's b or a(Exception) callback clears them.
             processLayout.setVisibility(View.VISIBLE);
             Animation rotateClockwise = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotate_clockwise);
             Animation rotateAntiClockWise = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotate_anticlockwise);
@@ -533,6 +542,9 @@ public class PIPFrame extends AppCompatActivity {
 
                 @Override
                 public void a(Exception e) {
+                    bigGear.clearAnimation();
+                    smallGear.clearAnimation();
+                    processLayout.setVisibility(View.GONE);
                 }
 
                 @Override
@@ -871,10 +883,13 @@ public class PIPFrame extends AppCompatActivity {
 
                             final String extr = Environment.getExternalStorageDirectory() + "/PIPCollage/" + simpleDateFormat.format(date) + ".jpeg";
                             FileOutputStream fos = null;
+                            new File(extr).getParentFile().mkdirs();
                             try {
                                 fos = new FileOutputStream(extr);
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
+                                Toast.makeText(getApplicationContext(), "Image could not be saved", Toast.LENGTH_LONG).show();
+                                return;
                             }
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                             try {

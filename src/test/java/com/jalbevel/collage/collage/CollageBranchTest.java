@@ -16,6 +16,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
@@ -36,16 +37,19 @@ import com.jalbevel.collage.sticker.StickerView;
 import com.jalbevel.collage.sticker.TextStickerView;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The branches a collage job rests on, on a two-photo layout with a background block (Position 3). */
 @RunWith(RobolectricTestRunner.class)
@@ -146,14 +150,47 @@ public class CollageBranchTest {
 
     @Test
     public void backThenSaveWritesThePictureAndShareOpensIt() {
-        frame.onBackPressed();
-        Collages.idle();
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        press(dialog, "Save", View.FIND_VIEWS_WITH_TEXT);
-        assertFalse(frame.isFinishing());
-        press(dialog, "Share", View.FIND_VIEWS_WITH_TEXT);
-        Collages.saved();
-        assertTrue(frame.isFinishing());
+        for (int n = 1; n <= 6; n++) {
+            frame = Collages.open(n, 0);
+            // the save folder HomeActivity made may have gone since
+            assertTrue(Collages.saveFolder().delete());
+            frame.onBackPressed();
+            Collages.idle();
+            View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            press(dialog, "Save", View.FIND_VIEWS_WITH_TEXT);
+            assertFalse(frame.isFinishing());
+            press(dialog, "Share", View.FIND_VIEWS_WITH_TEXT);
+            Collages.saved();
+            assertTrue(frame.isFinishing());
+            assertTrue(Collages.saveFolder().listFiles()[0].delete());
+        }
+    }
+
+    @Test
+    public void photosThatCannotBeReadEndTheLoadingAndAreReported() throws Exception {
+        for (int n = 1; n <= 6; n++) {
+            ShadowToast.reset();
+            Intent intent = Collages.start(n, 0);
+            // the last photo is gone before the frame copies it; no earlier copy is left either
+            File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+            assertTrue(new File(pictures, "photo_" + n + ".jpg").delete());
+            for (File copy : new File(Environment.getExternalStorageDirectory(), ".pipcollagetemp").listFiles()) {
+                assertTrue(copy.delete());
+            }
+            frame = Robolectric.buildActivity(Collages.FRAMES.get(n - 1), intent).setup().get();
+            Collages.settle(frame);
+
+            // a picked file that is no picture: the slot stays as it was
+            SubsamplingScaleImageView slot = frame.findViewById(Collages.SLOTS[n - 1][0]);
+            int before = Collages.colourAt(slot);
+            File broken = new File(pictures, "photo_0.jpg");
+            Files.write(broken.toPath(), "not a picture".getBytes());
+            choose(slot, 1);
+            Photos.pick(0);
+            assertEquals("Image could not be loaded", ShadowToast.getTextOfLatestToast());
+            assertEquals(before, Collages.colourAt(slot));
+            assertTrue(broken.delete());
+        }
     }
 
     private void tap(int id) {

@@ -25,6 +25,8 @@ public class CollageJobTest {
         for (int i = 0; i < n; i++) {
             centres[i] = Collages.centre(frame, frame.findViewById(Collages.SLOTS[n - 1][i]));
         }
+        // HomeActivity made the save folder at start; saving makes it again if it has gone since
+        assertTrue(Collages.saveFolder().delete());
         shadowOf(frame).clickMenuItem(R.id.save);
         Collages.idle();
         Bitmap saved = Collages.saved();

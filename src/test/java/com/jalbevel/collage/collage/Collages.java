@@ -58,6 +58,13 @@ final class Collages {
 
     /** Places n photos, taps layout in the n-photo grid, picks photos 1..n and opens the frame it starts. */
     static Activity open(int n, int layout) {
+        Activity frame = Robolectric.buildActivity(FRAMES.get(n - 1), start(n, layout)).setup().get();
+        settle(frame);
+        return frame;
+    }
+
+    /** The steps of open up to the frame's intent. */
+    static Intent start(int n, int layout) {
         saveFolder();
         Photos.place(n);
         Activity grid = Robolectric.buildActivity(GRIDS.get(n - 1)).setup().get();
@@ -72,9 +79,7 @@ final class Collages {
         Intent intent = nextStarted();
         assertEquals(FRAMES.get(n - 1).getName(), intent.getComponent().getClassName());
         assertEquals(layout, intent.getIntExtra("Position", -1));
-        Activity frame = Robolectric.buildActivity(FRAMES.get(n - 1), intent).setup().get();
-        settle(frame);
-        return frame;
+        return intent;
     }
 
     /** Waits until the photos are copied and shown and the progress overlay has gone. */

@@ -1,6 +1,7 @@
 package com.jalbevel.collage.edit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,8 +67,9 @@ public class FilterActivityTest {
 
     @Test
     public void savedFromTheHomeTabLandsInSavedPicturesAndOpensShare() throws Exception {
+        // the save folder HomeActivity made may have gone since
         File folder = new File(Environment.getExternalStorageDirectory(), "PIPCollage");
-        assertTrue(folder.mkdirs());
+        assertFalse(folder.exists());
         Intent intent = new Intent().putExtra("image", redPhoto().getAbsolutePath()).putExtra("module", 1);
         FilterActivity activity = applyAndSave(intent, 3);
 

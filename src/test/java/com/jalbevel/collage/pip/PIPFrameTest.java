@@ -38,6 +38,7 @@ import com.jalbevel.collage.edit.FilterActivity;
 import com.jalbevel.collage.sticker.StickerView;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -48,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -101,6 +103,8 @@ public class PIPFrameTest {
         ViewGroup texts = (ViewGroup) frame.findViewById(R.id.TextLayout);
         assertEquals(1, texts.getChildCount());
 
+        // HomeActivity made the save folder at start; saving makes it again if it has gone since
+        assertTrue(saveDir.delete());
         shadowOf(frame).clickMenuItem(R.id.save);
         idle();
         File[] saved = saveDir.listFiles();
@@ -156,6 +160,7 @@ public class PIPFrameTest {
         frame.onBackPressed();
         idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(saveDir.delete());
         clickButton(dialog, "Save");
         File[] saved = saveDir.listFiles();
         assertEquals(1, saved.length);
@@ -164,6 +169,19 @@ public class PIPFrameTest {
         Intent share = shadowOf(frame).getNextStartedActivity();
         assertEquals(ShareActivitySingle.class.getName(), share.getComponent().getClassName());
         assertEquals(saved[0].getPath(), share.getStringExtra("ImagePath"));
+    }
+
+    @Test
+    public void photosThatCannotBeReadEndTheLoadingAndAreReported() throws Exception {
+        assertTrue(photos[0].delete());   // gone before the frame copies it
+        PIPFrame frame = openFrame();
+        assertEquals(View.GONE, frame.findViewById(R.id.processLout).getVisibility());
+
+        File broken = new File(photos[1].getParentFile(), "photo_0.jpg");
+        Files.write(broken.toPath(), "not a picture".getBytes());
+        choose(frame, "Change");
+        Photos.pick(0);
+        assertEquals("Image could not be loaded", ShadowToast.getTextOfLatestToast());
     }
 
     private PIPFrame openFrame() throws InterruptedException {
