@@ -63,7 +63,7 @@ public class OneTabFragment extends Fragment {
             R.drawable.ic_four_collage,
             R.drawable.ic_five_collage};
     // Custom Options
-    GalleryOptions photoSettings;
+    GalleryOptions scrollOptions;
     private List<b> photoList;
     GridView gridView;
     // Advertisement
@@ -109,7 +109,7 @@ public class OneTabFragment extends Fragment {
                 .a(R.color.transpent).d(R.color.transpent).b(R.color.transpent).a(R.color.white)
                 .g(R.color.transpent).c(Color.BLACK).a();
         imageLoader = new GalleryImageLoader();
-        photoSettings = new GalleryOptions(false, true);
+        scrollOptions = new GalleryOptions(false, true);
         galleryConfig = new cn.finalteam.galleryfinal.b_2.a().d(true).a(true).c(true).h(true).e(false).g(false).a();
 
         photoList = new ArrayList<b>();

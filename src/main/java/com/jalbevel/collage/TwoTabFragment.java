@@ -95,7 +95,7 @@ public class TwoTabFragment extends Fragment {
         }
     };
     // Custom Option
-    GalleryOptions photoItem;
+    GalleryOptions scrollOptions;
     private List<b> photoList;
     Integer requestCode;
     // Advertisement
@@ -134,7 +134,7 @@ public class TwoTabFragment extends Fragment {
                 .a(R.color.transpent).d(R.color.transpent).b(R.color.transpent).a(R.color.white)
                 .g(R.color.transpent).c(Color.BLACK).a();
         imageLoader = new GalleryImageLoader();
-        photoItem = new GalleryOptions(false, true);
+        scrollOptions = new GalleryOptions(false, true);
         // This uses the same flags as galleryConfig plus a(10). Position 1 builds its session from
         // galleryConfig.
         multiSelectConfig = new cn.finalteam.galleryfinal.b_2.a().d(true).a(true).c(true).h(true).e(false).g(false).a(10).a();
@@ -163,7 +163,7 @@ public class TwoTabFragment extends Fragment {
                     case 1:
                         // A new session is built on every tap from the shared loader, the theme,
                         // galleryConfig and a fresh GalleryOptions(false, true) rather than
-                        // photoItem. It is passed on before the call that takes galleryRequestCode
+                        // scrollOptions. It is passed on before the call that takes galleryRequestCode
                         // and galleryCallback.
                         gallerySession = new cn.finalteam.galleryfinal.a_2.a(getActivity(), imageLoader,
                                 themeConfig).a(galleryConfig).a(new GalleryOptions(false, true)).a();

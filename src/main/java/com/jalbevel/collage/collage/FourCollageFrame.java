@@ -98,7 +98,7 @@ public class FourCollageFrame extends AppCompatActivity implements afzkl.develop
     Integer requestCode1, requestCode2, requestCode3, requestCode4;
     cn.finalteam.galleryfinal.a_2 galleryConfig;
     e imageLoader;
-    GalleryOptions featureConfig;
+    GalleryOptions scrollOptions;
     i themeConfig;
     b_2 galleryOptions;
     String[] selectedPaths;
@@ -1402,8 +1402,8 @@ public class FourCollageFrame extends AppCompatActivity implements afzkl.develop
         super.onCreate(savedInstanceState);
 
         // Layout index from the caller; the first layout is used when the extra is absent.
-        int id = getIntent().getIntExtra("Position", 0);
-        setContentView(layoutIds[id]);
+        int position = getIntent().getIntExtra("Position", 0);
+        setContentView(layoutIds[position]);
 
         toolBar = (Toolbar) findViewById(R.id.tool_bar);
         toolBar.setTitleTextColor(Color.WHITE);
@@ -1451,7 +1451,7 @@ public class FourCollageFrame extends AppCompatActivity implements afzkl.develop
                 .a();
 
         imageLoader = new GalleryImageLoader();
-        featureConfig = new GalleryOptions(false, true);
+        scrollOptions = new GalleryOptions(false, true);
 
         galleryOptions = new b_2.a()
                 .d(true)

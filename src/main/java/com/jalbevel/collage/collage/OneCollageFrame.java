@@ -112,7 +112,7 @@ public class OneCollageFrame extends AppCompatActivity implements afzkl.developm
     InterstitialAd interstitialAd;
 
     private List<b> galleryMedia;
-    GalleryOptions cropOptions;
+    GalleryOptions scrollOptions;
     int backgroundColor = 0;
     Boolean hasBackgroundColor = false, isSaved = false;
     String imagePath;
@@ -1173,7 +1173,7 @@ public class OneCollageFrame extends AppCompatActivity implements afzkl.developm
                 .c(Color.BLACK)
                 .a();
         galleryImageLoader = new GalleryImageLoader();
-        cropOptions = new GalleryOptions(false, true);
+        scrollOptions = new GalleryOptions(false, true);
         galleryFeatureConfig = new b_2.a()
                 .d(true)
                 .a(true)

@@ -70,7 +70,7 @@ public class OneCollageGrid extends AppCompatActivity {
     i themeConfig;
     e imageLoader;
     b_2 functionConfig;
-    GalleryOptions cropImageLoader;
+    GalleryOptions scrollOptions;
 
     Integer requestCode;
 
@@ -120,7 +120,7 @@ public class OneCollageGrid extends AppCompatActivity {
                 .a();
 
         imageLoader = new GalleryImageLoader();
-        cropImageLoader = new GalleryOptions(false, true);
+        scrollOptions = new GalleryOptions(false, true);
         functionConfig = new b_2.a()
                 .d(true)
                 .a(true)

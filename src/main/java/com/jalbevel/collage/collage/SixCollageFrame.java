@@ -199,9 +199,8 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
-        Intent intent1 = getIntent();
-        int i = intent1.getIntExtra("Position", 0);
-        setContentView(layoutIds[i]);
+        int position = getIntent().getIntExtra("Position", 0);
+        setContentView(layoutIds[position]);
 
         toolbar = (Toolbar) findViewById(R.id.tool_bar);
         toolbar.setTitleTextColor(Color.WHITE);
@@ -229,7 +228,7 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
         cardViewSelect4.setVisibility(View.GONE);
 
 
-        functionConfig = new i.a()
+        themeConfig = new i.a()
                 .a(getApplicationContext().getResources().getDrawable(R.drawable.background_image))
                 .b(getApplicationContext().getResources().getDrawable(R.drawable.background_image))
                 .a(R.color.transpent)
@@ -253,7 +252,7 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
         selectImageView1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gallerySession = new cn.finalteam.galleryfinal.a_2.a(getApplicationContext(), imageLoader, functionConfig)
+                gallerySession = new cn.finalteam.galleryfinal.a_2.a(getApplicationContext(), imageLoader, themeConfig)
                         .a(galleryConfig)
                         .a(new GalleryOptions(false, true)).a();
                 c_2.a(gallerySession);
@@ -264,7 +263,7 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
         selectImageView2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gallerySession = new cn.finalteam.galleryfinal.a_2.a(getApplicationContext(), imageLoader, functionConfig)
+                gallerySession = new cn.finalteam.galleryfinal.a_2.a(getApplicationContext(), imageLoader, themeConfig)
                         .a(galleryConfig)
                         .a(new GalleryOptions(false, true)).a();
                 c_2.a(gallerySession);
@@ -275,7 +274,7 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
         selectImageView3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gallerySession = new cn.finalteam.galleryfinal.a_2.a(getApplicationContext(), imageLoader, functionConfig)
+                gallerySession = new cn.finalteam.galleryfinal.a_2.a(getApplicationContext(), imageLoader, themeConfig)
                         .a(galleryConfig)
                         .a(new GalleryOptions(false, true)).a();
                 c_2.a(gallerySession);
@@ -286,7 +285,7 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
         selectImageView4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gallerySession = new cn.finalteam.galleryfinal.a_2.a(getApplicationContext(), imageLoader, functionConfig)
+                gallerySession = new cn.finalteam.galleryfinal.a_2.a(getApplicationContext(), imageLoader, themeConfig)
                         .a(galleryConfig)
                         .a(new GalleryOptions(false, true)).a();
                 c_2.a(gallerySession);
@@ -297,7 +296,7 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
         selectImageView5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gallerySession = new cn.finalteam.galleryfinal.a_2.a(getApplicationContext(), imageLoader, functionConfig)
+                gallerySession = new cn.finalteam.galleryfinal.a_2.a(getApplicationContext(), imageLoader, themeConfig)
                         .a(galleryConfig)
                         .a(new GalleryOptions(false, true)).a();
                 c_2.a(gallerySession);
@@ -308,7 +307,7 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
         selectImageView6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gallerySession = new cn.finalteam.galleryfinal.a_2.a(getApplicationContext(), imageLoader, functionConfig)
+                gallerySession = new cn.finalteam.galleryfinal.a_2.a(getApplicationContext(), imageLoader, themeConfig)
                         .a(galleryConfig)
                         .a(new GalleryOptions(false, true)).a();
                 c_2.a(gallerySession);
@@ -806,7 +805,7 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                 // color picker, and 2 and 3 list built-in images. Any other position only empties
                 // the item list.
                 if (position == 0) {
-                    gallerySession = new cn.finalteam.galleryfinal.a_2.a(getApplicationContext(), imageLoader, functionConfig)
+                    gallerySession = new cn.finalteam.galleryfinal.a_2.a(getApplicationContext(), imageLoader, themeConfig)
                             .a(galleryConfig)
                             .a(new GalleryOptions(false, true)).a();
                     c_2.a(gallerySession);
@@ -1122,37 +1121,37 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                         break;
                     case 1:
                         if (position == 0) {
-                            gallerySession = new cn.finalteam.galleryfinal.a_2.a(getApplicationContext(), imageLoader, functionConfig)
+                            gallerySession = new cn.finalteam.galleryfinal.a_2.a(getApplicationContext(), imageLoader, themeConfig)
                                     .a(galleryConfig)
                                     .a(new GalleryOptions(false, true)).a();
                             c_2.a(gallerySession);
                             c_2.a(requestCode1, galleryConfig, imageCallback);
                         } else if (position == 1) {
-                            gallerySession = new cn.finalteam.galleryfinal.a_2.a(getApplicationContext(), imageLoader, functionConfig)
+                            gallerySession = new cn.finalteam.galleryfinal.a_2.a(getApplicationContext(), imageLoader, themeConfig)
                                     .a(galleryConfig)
                                     .a(new GalleryOptions(false, true)).a();
                             c_2.a(gallerySession);
                             c_2.a(requestCode2, galleryConfig, imageCallback);
                         } else if (position == 2) {
-                            gallerySession = new cn.finalteam.galleryfinal.a_2.a(getApplicationContext(), imageLoader, functionConfig)
+                            gallerySession = new cn.finalteam.galleryfinal.a_2.a(getApplicationContext(), imageLoader, themeConfig)
                                     .a(galleryConfig)
                                     .a(new GalleryOptions(false, true)).a();
                             c_2.a(gallerySession);
                             c_2.a(requestCode3, galleryConfig, imageCallback);
                         } else if (position == 3) {
-                            gallerySession = new cn.finalteam.galleryfinal.a_2.a(getApplicationContext(), imageLoader, functionConfig)
+                            gallerySession = new cn.finalteam.galleryfinal.a_2.a(getApplicationContext(), imageLoader, themeConfig)
                                     .a(galleryConfig)
                                     .a(new GalleryOptions(false, true)).a();
                             c_2.a(gallerySession);
                             c_2.a(requestCode4, galleryConfig, imageCallback);
                         } else if (position == 4) {
-                            gallerySession = new cn.finalteam.galleryfinal.a_2.a(getApplicationContext(), imageLoader, functionConfig)
+                            gallerySession = new cn.finalteam.galleryfinal.a_2.a(getApplicationContext(), imageLoader, themeConfig)
                                     .a(galleryConfig)
                                     .a(new GalleryOptions(false, true)).a();
                             c_2.a(gallerySession);
                             c_2.a(requestCode5, galleryConfig, imageCallback);
                         } else if (position == 5) {
-                            gallerySession = new cn.finalteam.galleryfinal.a_2.a(getApplicationContext(), imageLoader, functionConfig)
+                            gallerySession = new cn.finalteam.galleryfinal.a_2.a(getApplicationContext(), imageLoader, themeConfig)
                                     .a(galleryConfig)
                                     .a(new GalleryOptions(false, true)).a();
                             c_2.a(gallerySession);
@@ -1478,7 +1477,7 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
         }
     };
     b_2 galleryConfig;
-    i functionConfig;
+    i themeConfig;
 
     /**
      * Only RESULT_OK results are handled, so a cancelled editor, filter or picker leaves the

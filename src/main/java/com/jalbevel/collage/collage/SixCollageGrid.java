@@ -70,7 +70,7 @@ public class SixCollageGrid extends AppCompatActivity {
     i themeConfig;
     e imageLoader;
     b_2 functionConfig;
-    GalleryOptions cropImageLoader;
+    GalleryOptions scrollOptions;
 
     Integer requestCode;
 
@@ -118,7 +118,7 @@ public class SixCollageGrid extends AppCompatActivity {
                 .a();
 
         imageLoader = new GalleryImageLoader();
-        cropImageLoader = new GalleryOptions(false, true);
+        scrollOptions = new GalleryOptions(false, true);
         functionConfig = new b_2.a()
                 .d(true)
                 .a(true)

@@ -110,7 +110,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
     cn.finalteam.galleryfinal.e galleryLoader;
     i galleryTheme;
     b_2 galleryOptions;
-    GalleryOptions imageLoaderConfig;
+    GalleryOptions scrollOptions;
     cn.finalteam.galleryfinal.a_2 gallerySession;
     private List<b> selectedMedia;
     // Request codes for replacing the first, second and third photo
@@ -291,10 +291,9 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
         blurLayer = (ImageView) findViewById(R.id.BackgroundBlurLayer);
         blurLayer.setImageResource(CollageAssets.blurLayerImage);
 
-        int x = getIntent().getIntExtra("Position", 0);
         // Layout 0 has no background choice. Its background layout is hidden, and long presses
         // open the menu without the background entry.
-        if(x==0){
+        if(position==0){
             backgroundLayout.setVisibility(View.GONE);
             isNotFirstPosition = false;
         }
@@ -332,7 +331,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                 .a();
 
         galleryLoader = new GalleryImageLoader();
-        imageLoaderConfig = new GalleryOptions(false, true);
+        scrollOptions = new GalleryOptions(false, true);
 
         galleryOptions = new b_2.a()
                 .d(true)

@@ -106,7 +106,7 @@ public class ThreeCollageGrid extends AppCompatActivity {
                 .a();
 
         imageLoader = new GalleryImageLoader();
-        photoProcessor = new GalleryOptions(false, true);
+        scrollOptions = new GalleryOptions(false, true);
 
         // features of the gallery picker
         functionConfig = new b_2.a().d(true).a(true)
@@ -144,7 +144,7 @@ public class ThreeCollageGrid extends AppCompatActivity {
 
     a_2 coreConfig;
     e imageLoader;
-    GalleryOptions photoProcessor;
+    GalleryOptions scrollOptions;
     b_2 functionConfig;
     Integer requestCode;
     /**

@@ -101,7 +101,7 @@ public class TwoCollageGrid extends AppCompatActivity {
                 .c(Color.BLACK)
                 .a();
         imageLoader = new GalleryImageLoader();
-        photoProcessor = new GalleryOptions(false, true);
+        scrollOptions = new GalleryOptions(false, true);
 
 
         // features of the gallery picker
@@ -139,7 +139,7 @@ public class TwoCollageGrid extends AppCompatActivity {
 
     a_2 coreConfig;
     e imageLoader;
-    GalleryOptions photoProcessor;
+    GalleryOptions scrollOptions;
     b_2 functionConfig;
     Integer requestCode;
     /**

@@ -134,7 +134,7 @@ public class PIPFrame extends AppCompatActivity {
     cn.finalteam.galleryfinal.a_2 galleryCoreConfig;
     e imageLoader;
     i themeConfig;
-    GalleryOptions selectionConfig;
+    GalleryOptions scrollOptions;
 
     //Overlay Text Stuff
     String overlayText = null;
@@ -251,7 +251,7 @@ public class PIPFrame extends AppCompatActivity {
 
         //Choose Image
         imageLoader = new GalleryImageLoader();
-        selectionConfig = new GalleryOptions(false, true);
+        scrollOptions = new GalleryOptions(false, true);
         functionConfig = new b_2.a()
                 .d(true)
                 .a(true)

@@ -112,7 +112,7 @@ public class PIPGrid extends AppCompatActivity {
                 .c(Color.BLACK)
                 .a();
         imageLoader = new GalleryImageLoader();
-        photoProcessor = new GalleryOptions(false, true);
+        scrollOptions = new GalleryOptions(false, true);
 
 
         // features of the gallery picker
@@ -160,7 +160,7 @@ public class PIPGrid extends AppCompatActivity {
      */
     Integer position;
     e imageLoader;
-    GalleryOptions photoProcessor;
+    GalleryOptions scrollOptions;
     b_2 functionConfig;
     Integer requestCode;
 
