@@ -56,6 +56,10 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CollageBranchTest {
 
+    /** The alert dialog's buttons (the library's ids). */
+    private static final int CONFIRM = cn.pedant.SweetAlert.R.id.confirm_button;
+    private static final int CANCEL = cn.pedant.SweetAlert.R.id.cancel_button;
+
     private Activity frame;
 
     @Before
@@ -143,7 +147,7 @@ public class CollageBranchTest {
     public void backBeforeSavingAsksAndExitLeaves() {
         frame.onBackPressed();
         Collages.idle();
-        press(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Exit", View.FIND_VIEWS_WITH_TEXT);
+        press(ShadowDialog.getLatestDialog().getWindow().getDecorView(), CANCEL, "Exit");
         assertTrue(frame.isFinishing());
         assertEquals(0, Collages.saveFolder().listFiles().length);
     }
@@ -157,9 +161,9 @@ public class CollageBranchTest {
             frame.onBackPressed();
             Collages.idle();
             View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-            press(dialog, "Save", View.FIND_VIEWS_WITH_TEXT);
+            press(dialog, CONFIRM, "Save");
             assertFalse(frame.isFinishing());
-            press(dialog, "Share", View.FIND_VIEWS_WITH_TEXT);
+            press(dialog, CONFIRM, "Share");
             Collages.saved();
             assertTrue(frame.isFinishing());
             assertTrue(Collages.saveFolder().listFiles()[0].delete());
@@ -231,6 +235,16 @@ public class CollageBranchTest {
         }
         assertNotNull(text, hit);
         hit.performClick();
+        Collages.idle();
+    }
+
+    /** Presses the alert dialog's button (CONFIRM or CANCEL), which shows this text. */
+    private static void press(View dialog, int id, String text) {
+        Button button = dialog.findViewById(id);
+        assertNotNull(text, button);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        assertEquals(text, button.getText().toString());
+        button.performClick();
         Collages.idle();
     }
 

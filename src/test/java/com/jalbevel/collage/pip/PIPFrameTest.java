@@ -153,7 +153,7 @@ public class PIPFrameTest {
         PIPFrame frame = openFrame();
         frame.onBackPressed();
         idle();
-        clickButton(ShadowDialog.getLatestDialog(), "Exit");
+        clickButton(ShadowDialog.getLatestDialog(), cn.pedant.SweetAlert.R.id.cancel_button, "Exit");
         assertTrue(frame.isFinishing());
 
         frame = openFrame();
@@ -161,11 +161,11 @@ public class PIPFrameTest {
         idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(saveDir.delete());
-        clickButton(dialog, "Save");
+        clickButton(dialog, cn.pedant.SweetAlert.R.id.confirm_button, "Save");
         File[] saved = saveDir.listFiles();
         assertEquals(1, saved.length);
         assertColor(Photos.COLORS[0], photoPixel(frame, BitmapFactory.decodeFile(saved[0].getPath())));
-        clickButton(dialog, "Share");
+        clickButton(dialog, cn.pedant.SweetAlert.R.id.confirm_button, "Share");
         Intent share = shadowOf(frame).getNextStartedActivity();
         assertEquals(ShareActivitySingle.class.getName(), share.getComponent().getClassName());
         assertEquals(saved[0].getPath(), share.getStringExtra("ImagePath"));
@@ -250,28 +250,14 @@ public class PIPFrameTest {
         idle();
     }
 
-    private static void clickButton(Dialog dialog, String text) {
-        View button = find(dialog.getWindow().getDecorView(), text);
+    /** Taps the alert dialog's button id (the library's confirm_button or cancel_button), showing text. */
+    private static void clickButton(Dialog dialog, int id, String text) {
+        TextView button = dialog.findViewById(id);
         assertNotNull("no button " + text, button);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        assertEquals(text, button.getText().toString());
         button.performClick();
         idle();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())
-                && view.getVisibility() == View.VISIBLE) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** A pixel inside the photo window, near its top-left corner (stickers sit in the middle). */
