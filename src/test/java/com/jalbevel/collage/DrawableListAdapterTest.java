@@ -33,7 +33,7 @@ public class DrawableListAdapterTest {
                 assertNotEquals(centre(decode(activity, icons[i - 1])), centre(decode(activity, icons[i])));
             }
             ImageView icon = (ImageView) adapter.getView(i, null, parent).findViewById(R.id.text_item);
-            Bitmap shown = ((BitmapDrawable) icon.getDrawable()).getBitmap();
+            Bitmap shown = ((BitmapDrawable) Photos.shown(icon)).getBitmap();
             assertEquals("row " + i, centre(decode(activity, icons[i])), centre(shown));
         }
     }

@@ -8,16 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.time.Duration;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -67,6 +70,26 @@ public final class Photos {
             grid.performItemClick(cell, position, grid.getAdapter().getItemId(position));
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Waits until the image loader (Picasso: it decodes on its own threads and hands the pictures
+     * to the main looper in batches) has put a picture into view, lets its fade-in end and
+     * returns the picture.
+     */
+    public static Drawable shown(ImageView view) {
+        long end = System.currentTimeMillis() + 20000;
+        while (view.getDrawable() == null) {
+            assertTrue("no picture shown", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        return view.getDrawable();
     }
 
     /** Each channel of actual within a JPEG's rounding (and a little more) of expected. */

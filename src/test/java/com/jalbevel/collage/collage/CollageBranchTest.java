@@ -73,7 +73,7 @@ public class CollageBranchTest {
         tap(R.id.card_view_unselect1);
         tapCell(R.id.gridviewForBOSTCatagory, 0);
         Photos.pick(1);
-        assertTrue(Photos.near(colourOf(blur.getDrawable()), Photos.COLORS[1]));
+        assertTrue(Photos.near(colourOf(Photos.shown(blur)), Photos.COLORS[1]));
         tapCell(R.id.gridviewForBOSTCatagory, 1);
         View picker = ((DialogFragment) frame.getFragmentManager().findFragmentByTag("d")).getDialog()
                 .getWindow().getDecorView();

@@ -11,6 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.jalbevel.collage.Photos;
 import com.jalbevel.collage.R;
 
 import org.junit.Test;
@@ -39,7 +40,7 @@ public class EditArtAdapterTest {
                 assertNotEquals(centre(previous), centre(source));
             }
             ImageView image = (ImageView) adapter.getView(i, null, parent).findViewById(R.id.img_theme);
-            Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
+            Bitmap shown = ((BitmapDrawable) Photos.shown(image)).getBitmap();
             assertEquals("cell " + i, centre(source), centre(shown));
             assertEquals("cell " + i + " corner", 0xFF, Color.alpha(source.getPixel(0, 0)));
             assertEquals("cell " + i + " corner", 0, Color.alpha(shown.getPixel(0, 0)));

@@ -80,6 +80,7 @@ public class PIPFrameTest {
         final PIPFrame frame = Robolectric.buildActivity(PIPFrame.class, next).setup().get();
         waitUntilLoaded(frame);
         assertEquals(View.GONE, frame.findViewById(R.id.processLout).getVisibility());
+        Photos.shown((ImageView) frame.findViewById(R.id.img_blur));   // loaded once the photo shows
 
         // sticker card -> first category -> first sticker
         frame.findViewById(R.id.card_view_unselect1).performClick();
@@ -142,9 +143,9 @@ public class PIPFrameTest {
         assertColor(Photos.COLORS[2], waitForPhotoColour(frame, Photos.COLORS[2]));
 
         ImageView blur = (ImageView) frame.findViewById(R.id.img_blur);
-        Drawable before = blur.getDrawable();
+        Drawable before = Photos.shown(blur);   // the blurred copy loaded when the photo showed
         choose(frame, "Set as blur background");
-        assertNotSame(before, blur.getDrawable());
+        assertNotSame(before, Photos.shown(blur));
         assertColor(Photos.COLORS[2], render(blur).getPixel(blur.getWidth() / 2, blur.getHeight() / 2));
     }
 
