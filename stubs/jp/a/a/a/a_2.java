@@ -1,15 +1,17 @@
 // Stand-in for the image-transformation library's blur, jp.a.a.a.a_2(context, radius, sampling)
-// (own code, from the callers): shrinks the picture by `sampling`, then box-blurs it three times
-// with the given radius (close to a Gaussian blur). The result is the small blurred picture; an
-// ImageView scales it back up.
+// (own code, from the callers), a Picasso 2.5.2 Transformation: shrinks the picture by `sampling`,
+// then box-blurs it three times with the given radius (close to a Gaussian blur). The result is
+// the small blurred picture; an ImageView scales it back up. The library's one served version
+// (jp.wasabeef:picasso-transformations 2.4.0) is built for Picasso 2.71828, whose API the app does
+// not call.
 package jp.a.a.a;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.a.a.BitmapTransform;
+import com.squareup.picasso.Transformation;
 
-public class a_2 implements BitmapTransform {
+public class a_2 implements Transformation {
 
     private final int radius;
     private final int sampling;
@@ -33,7 +35,17 @@ public class a_2 implements BitmapTransform {
         }
         Bitmap out = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         out.setPixels(pixels, 0, w, 0, 0, w, h);
+        // Picasso wants the source recycled when a transformation returns another bitmap
+        if (small != source) {
+            small.recycle();
+        }
+        source.recycle();
         return out;
+    }
+
+    @Override
+    public String key() {
+        return "blur(radius=" + radius + ", sampling=" + sampling + ")";
     }
 
     /**

@@ -1,13 +1,13 @@
 // Stand-in for the image-transformation library's circle crop, jp.a.a.a.b() (own code, from the
-// callers): cuts the largest centred square and keeps only the disc inside it; every pixel outside
-// the circle becomes transparent.
+// callers), a Picasso 2.5.2 Transformation: cuts the largest centred square and keeps only the disc
+// inside it; every pixel outside the circle becomes transparent. Kept for the reason a_2 is.
 package jp.a.a.a;
 
 import android.graphics.Bitmap;
 
-import com.a.a.BitmapTransform;
+import com.squareup.picasso.Transformation;
 
-public class b implements BitmapTransform {
+public class b implements Transformation {
 
     @Override
     public Bitmap transform(Bitmap source) {
@@ -28,6 +28,13 @@ public class b implements BitmapTransform {
         }
         Bitmap out = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         out.setPixels(pixels, 0, size, 0, 0, size, size);
+        // Picasso wants the source recycled when a transformation returns another bitmap
+        source.recycle();
         return out;
+    }
+
+    @Override
+    public String key() {
+        return "circle";
     }
 }

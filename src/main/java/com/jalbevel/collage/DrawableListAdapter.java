@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 
-import com.a.a.t;
+import com.squareup.picasso.Picasso;
 
 /**
  * Icon-only list adapter. No strings are ever added to the ArrayAdapter itself.
@@ -38,7 +38,7 @@ public class DrawableListAdapter extends ArrayAdapter<String> {
 
         ImageView imageView = (ImageView) rowView.findViewById(R.id.text_item);
 
-        t.a(activity).a(iconIds[position]).a(imageView);
+        Picasso.with(activity).load(iconIds[position]).into(imageView);
 
 
         return rowView;

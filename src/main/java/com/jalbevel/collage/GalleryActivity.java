@@ -12,7 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import com.a.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -79,7 +79,7 @@ public class GalleryActivity extends AppCompatActivity {
                 if (view == null) {
                     view = getLayoutInflater().inflate(R.layout.saved_picture_item, parent, false);
                 }
-                t.a(GalleryActivity.this).a(pictures.get(position)).a((ImageView) view);
+                Picasso.with(GalleryActivity.this).load(pictures.get(position)).into((ImageView) view);
                 return view;
             }
         });

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.a.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 
@@ -35,7 +35,7 @@ public class ShareActivitySingle extends AppCompatActivity {
         }
         ImageView imageView = (ImageView) findViewById(R.id.share_image);
         if (imagePath != null) {
-            t.a(this).a(new File(imagePath)).a(imageView);
+            Picasso.with(this).load(new File(imagePath)).into(imageView);
         }
         findViewById(R.id.share_button).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -39,8 +39,8 @@ import cn.finalteam.galleryfinal.e;
 import cn.finalteam.galleryfinal.i;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import com.a.a.p;
-import com.a.a.t;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
 import com.jalbevel.collage.R;
 import com.jalbevel.collage.ShareActivitySingle;
 import com.jalbevel.collage.TextFormatActivity;
@@ -422,9 +422,9 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
             if (requestCode == blurRequestCode) {
                 if (resultList != null) {
 
-                    t.a(getApplicationContext()).a(new File(selectedImagePath))
-                            .a(p.NO_CACHE)
-                            .a(blurImageView);
+                    Picasso.with(getApplicationContext()).load(new File(selectedImagePath))
+                            .memoryPolicy(MemoryPolicy.NO_CACHE)
+                            .into(blurImageView);
 
                     // An image now covers the background, so the earlier colour choice no longer
                     // applies.
@@ -1221,10 +1221,10 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
                         blurImageView.setImageDrawable(null);
                         // Reads the slot's temp copy, so edits and replacements made so far carry
                         // over into the background.
-                        t.a(getApplicationContext()).a(new File(tempPaths[index]))
-                                .a(new jp.a.a.a.a_2(getApplicationContext(), 5, 5))
-                                .a(p.NO_CACHE)
-                                .a(blurImageView);
+                        Picasso.with(getApplicationContext()).load(new File(tempPaths[index]))
+                                .transform(new jp.a.a.a.a_2(getApplicationContext(), 5, 5))
+                                .memoryPolicy(MemoryPolicy.NO_CACHE)
+                                .into(blurImageView);
 
                         break;
 

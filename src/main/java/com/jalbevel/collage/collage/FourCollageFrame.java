@@ -38,8 +38,8 @@ import cn.finalteam.galleryfinal.e;
 import cn.finalteam.galleryfinal.i;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import com.a.a.p;
-import com.a.a.t;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
 import com.jalbevel.collage.R;
 import com.jalbevel.collage.ShareActivitySingle;
 import com.jalbevel.collage.TextFormatActivity;
@@ -652,7 +652,7 @@ public class FourCollageFrame extends AppCompatActivity implements afzkl.develop
                         blurImage.setImageDrawable(null);
                         // Uses the slot's temp file, so edits made through the filter screen also
                         // show in the blurred background.
-                        t.a(getApplicationContext()).a(new File(imagePaths[id])).a(new jp.a.a.a.a_2(getApplicationContext(), 5, 5)).a(p.NO_CACHE, new p[0]).a(blurImage);
+                        Picasso.with(getApplicationContext()).load(new File(imagePaths[id])).transform(new jp.a.a.a.a_2(getApplicationContext(), 5, 5)).memoryPolicy(MemoryPolicy.NO_CACHE).into(blurImage);
                         break;
                     case 3:
                         // Delete only hides the slot view and brings back its select button. The
@@ -830,7 +830,7 @@ public class FourCollageFrame extends AppCompatActivity implements afzkl.develop
             // Picks that arrive with any other request code are ignored here.
             if (i == blurRequestCode) {
                 if (photoList != null) {
-                    t.a(getApplicationContext()).a(new File(fileName)).a(p.NO_CACHE, new p[0]).a(blurImage);
+                    Picasso.with(getApplicationContext()).load(new File(fileName)).memoryPolicy(MemoryPolicy.NO_CACHE).into(blurImage);
                     colorChanged = false;
                 }
             }

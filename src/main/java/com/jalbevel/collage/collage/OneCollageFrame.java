@@ -38,8 +38,8 @@ import cn.finalteam.galleryfinal.e;
 import cn.finalteam.galleryfinal.i;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import com.a.a.p;
-import com.a.a.t;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
 import com.jalbevel.collage.R;
 import com.jalbevel.collage.ShareActivitySingle;
 import com.jalbevel.collage.TextFormatActivity;
@@ -222,8 +222,8 @@ public class OneCollageFrame extends AppCompatActivity implements afzkl.developm
             galleryMedia.addAll(resultList);
             String path = galleryMedia.get(0).a();
             if (requestCode == photoRequestCode && resultList != null) {
-                t.a(getApplicationContext()).a(new File(path)).a(com.a.a.p.NO_CACHE,
-                        new p[0]).a(blurImage);
+                Picasso.with(getApplicationContext()).load(new File(path)).memoryPolicy(
+                        MemoryPolicy.NO_CACHE).into(blurImage);
                 // A picked photo replaces any solid color set earlier through the color callback.
                 hasBackgroundColor = false;
             }
@@ -855,9 +855,9 @@ public class OneCollageFrame extends AppCompatActivity implements afzkl.developm
                     // already written there.
                     case 2:
                         blurImage.setImageDrawable(null);
-                        t.a(getApplicationContext()).a(new File(tempImagePath)).a(new jp.a.a.a.a_2(
-                                getApplicationContext(), 5, 5)).a(com.a.a.p.NO_CACHE, new p[0])
-                                .a(blurImage);
+                        Picasso.with(getApplicationContext()).load(new File(tempImagePath)).transform(new jp.a.a.a.a_2(
+                                getApplicationContext(), 5, 5)).memoryPolicy(MemoryPolicy.NO_CACHE)
+                                .into(blurImage);
                         break;
                     // Hides the photo and shows the picker placeholder again. The temp file is
                     // left in place.
@@ -1376,8 +1376,8 @@ public class OneCollageFrame extends AppCompatActivity implements afzkl.developm
                     // Only frames flagged in frameBlurFlags get the blurred copy of the photo
                     // behind the frame.
                     if (blurEnabled) {
-                        t.a(getApplicationContext()).a(new File(tempImagePath)).a(new jp.a.a.a.a_2
-                                (getApplicationContext(), 5, 5)).a(com.a.a.p.NO_CACHE, new p[0]).a
+                        Picasso.with(getApplicationContext()).load(new File(tempImagePath)).transform(new jp.a.a.a.a_2
+                                (getApplicationContext(), 5, 5)).memoryPolicy(MemoryPolicy.NO_CACHE).into
                                 (blurImage);
                     }
 

@@ -39,8 +39,8 @@ import cn.finalteam.galleryfinal.e;
 import cn.finalteam.galleryfinal.i;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import com.a.a.p;
-import com.a.a.t;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
 import com.jalbevel.collage.R;
 import com.jalbevel.collage.ShareActivitySingle;
 import com.jalbevel.collage.TextFormatActivity;
@@ -1162,11 +1162,11 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                         // Reads the slot's working copy, so earlier filter edits carry into the
                         // blurred background.
                         blurImageView.setImageDrawable(null);
-                        t.a(getApplicationContext())
-                                .a(new File(imagePaths[position]))
-                                .a(new jp.a.a.a.a_2(getApplicationContext(), 5, 5))
-                                .a(p.NO_CACHE, new p[0])
-                                .a(blurImageView);
+                        Picasso.with(getApplicationContext())
+                                .load(new File(imagePaths[position]))
+                                .transform(new jp.a.a.a.a_2(getApplicationContext(), 5, 5))
+                                .memoryPolicy(MemoryPolicy.NO_CACHE)
+                                .into(blurImageView);
                         break;
                     case 3:
                         // Delete only hides the photo and shows the picker placeholder. The
@@ -1460,10 +1460,10 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
             String imagePath = galleryPhotos.get(0).a();
             if (reqeustCode == galleryRequestCode) {
                 if (resultList != null) {
-                    t.a(getApplicationContext())
-                            .a(new File(imagePath))
-                            .a(p.NO_CACHE, new p[0])
-                            .a(blurImageView);
+                    Picasso.with(getApplicationContext())
+                            .load(new File(imagePath))
+                            .memoryPolicy(MemoryPolicy.NO_CACHE)
+                            .into(blurImageView);
                     // Marks the background as an image again rather than the color from the
                     // picker.
                     colorChanged = false;

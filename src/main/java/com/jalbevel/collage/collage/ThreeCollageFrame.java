@@ -37,8 +37,8 @@ import cn.finalteam.galleryfinal.c_2;
 import cn.finalteam.galleryfinal.i;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import com.a.a.p;
-import com.a.a.t;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
 import com.jalbevel.collage.R;
 import com.jalbevel.collage.ShareActivitySingle;
 import com.jalbevel.collage.TextFormatActivity;
@@ -1238,8 +1238,8 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                         blurImageView.setImageDrawable(null);
                         // Reads the slot's temp file, so the background follows the latest edited
                         // or re-picked version of that photo.
-                        t.a(getApplicationContext()).a(new File(tempImagePaths[index])).a(new jp.a.a.a.a_2(getApplicationContext(), 5, 5))
-                                .a(p.NO_CACHE, new p[0]).a(blurImageView);
+                        Picasso.with(getApplicationContext()).load(new File(tempImagePaths[index])).transform(new jp.a.a.a.a_2(getApplicationContext(), 5, 5))
+                                .memoryPolicy(MemoryPolicy.NO_CACHE).into(blurImageView);
 
                         break;
                     case 3:
@@ -1521,7 +1521,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                 {
                     // Loads the picked photo straight from its own path, not from the temp folder.
                     // Setting hasBlurColor to false marks the background as an image.
-                    t.a(getApplicationContext()).a(new File(path)).a(p.NO_CACHE, new p[0]).a(blurImageView);
+                    Picasso.with(getApplicationContext()).load(new File(path)).memoryPolicy(MemoryPolicy.NO_CACHE).into(blurImageView);
                     hasBlurColor=false;
                 }
             }

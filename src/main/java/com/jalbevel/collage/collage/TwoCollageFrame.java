@@ -39,8 +39,8 @@ import cn.finalteam.galleryfinal.e;
 import cn.finalteam.galleryfinal.i;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import com.a.a.p;
-import com.a.a.t;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
 import com.jalbevel.collage.R;
 import com.jalbevel.collage.ShareActivitySingle;
 import com.jalbevel.collage.TextFormatActivity;
@@ -864,7 +864,7 @@ public class TwoCollageFrame extends AppCompatActivity implements afzkl.developm
                         blurImage.setImageDrawable(null);
                         // Reads the slot file rather than the original input, so filter edits
                         // already applied appear in the blurred background.
-                        t.a(getApplicationContext()).a(new File(outputPaths[imageIndex])).a(new jp.a.a.a.a_2(getApplicationContext(),5,5)).a(p.NO_CACHE).a(blurImage);
+                        Picasso.with(getApplicationContext()).load(new File(outputPaths[imageIndex])).transform(new jp.a.a.a.a_2(getApplicationContext(),5,5)).memoryPolicy(MemoryPolicy.NO_CACHE).into(blurImage);
 
                         break;
                     case 3:
@@ -1560,7 +1560,7 @@ public class TwoCollageFrame extends AppCompatActivity implements afzkl.developm
 
             if (reqCode == blurRequestCode){
                 if(selList!=null){
-                    t.a(getApplicationContext()).a(new File(inputImagePath)).a(p.NO_CACHE).a(blurImage);
+                    Picasso.with(getApplicationContext()).load(new File(inputImagePath)).memoryPolicy(MemoryPolicy.NO_CACHE).into(blurImage);
                     // blurChanged is true after a colour pick and false after an image pick.
                     blurChanged=false;
                 }

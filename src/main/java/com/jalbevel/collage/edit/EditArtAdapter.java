@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.a.a.t;
+import com.squareup.picasso.Picasso;
 import com.jalbevel.collage.R;
 
 import jp.a.a.a.b;
@@ -68,10 +68,10 @@ public class EditArtAdapter extends BaseAdapter {
 
         // thumbnails[position] must be a drawable resource id. getCount keeps position within the
         // array.
-        t.a(context).
-                a(thumbnails[position]).
-                a(new b()).a(R.drawable.round_placeholder).
-                a(holder.image);
+        Picasso.with(context).
+                load(thumbnails[position]).
+                transform(new b()).error(R.drawable.round_placeholder).
+                into(holder.image);
 
         return gridView;
 

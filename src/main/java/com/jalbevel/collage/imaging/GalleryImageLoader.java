@@ -3,7 +3,7 @@ package com.jalbevel.collage.imaging;
 import android.app.Activity;
 import android.widget.ImageView;
 
-import com.a.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 
@@ -15,6 +15,6 @@ public class GalleryImageLoader implements cn.finalteam.galleryfinal.e {
 
     @Override
     public void a(Activity activity, String path, ImageView imageView, int width, int height) {
-        t.a(activity).a(new File(path)).a(imageView);
+        Picasso.with(activity).load(new File(path)).into(imageView);
     }
 }

@@ -39,8 +39,8 @@ import cn.finalteam.galleryfinal.e;
 import cn.finalteam.galleryfinal.i;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import com.a.a.p;
-import com.a.a.t;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
 import com.jalbevel.collage.R;
 import com.jalbevel.collage.ShareActivitySingle;
 import com.jalbevel.collage.TextFormatActivity;
@@ -551,11 +551,11 @@ public class PIPFrame extends AppCompatActivity {
                 public void b() {
                     // This is the same chain as the "Set as blur background" option. It runs from
                     // b, and once it has started, the progress overlay is hidden.
-                    t.a(getApplicationContext())
-                            .a(new File(tempImagePath))
-                            .a(new jp.a.a.a.a_2(getApplicationContext(), 5, 5))
-                            .a(p.NO_CACHE, new p[0])
-                            .a(blurImageView);
+                    Picasso.with(getApplicationContext())
+                            .load(new File(tempImagePath))
+                            .transform(new jp.a.a.a.a_2(getApplicationContext(), 5, 5))
+                            .memoryPolicy(MemoryPolicy.NO_CACHE)
+                            .into(blurImageView);
                     bigGear.clearAnimation();
                     smallGear.clearAnimation();
                     processLayout.setVisibility(View.GONE);
@@ -745,11 +745,11 @@ public class PIPFrame extends AppCompatActivity {
                         //Set as Blur Background
                         if (mode == 0) {
                             blurImageView.setImageDrawable(null);
-                            t.a(getApplicationContext())
-                                    .a(new File(tempImagePath))
-                                    .a(new jp.a.a.a.a_2(getApplicationContext(), 5, 5))
-                                    .a(p.NO_CACHE, new p[0])
-                                    .a(blurImageView);
+                            Picasso.with(getApplicationContext())
+                                    .load(new File(tempImagePath))
+                                    .transform(new jp.a.a.a.a_2(getApplicationContext(), 5, 5))
+                                    .memoryPolicy(MemoryPolicy.NO_CACHE)
+                                    .into(blurImageView);
                         }
                         break;
                     case 3:
