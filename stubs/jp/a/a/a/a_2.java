@@ -1,9 +1,9 @@
 // Stand-in for the image-transformation library's blur, jp.a.a.a.a_2(context, radius, sampling)
 // (own code, from the callers), a Picasso 2.5.2 Transformation: shrinks the picture by `sampling`,
 // then box-blurs it three times with the given radius (close to a Gaussian blur). The result is
-// the small blurred picture; an ImageView scales it back up. The library's one served version
-// (jp.wasabeef:picasso-transformations 2.4.0) is built for Picasso 2.71828, whose API the app does
-// not call.
+// the small blurred picture; an ImageView scales it back up. The library's served version
+// (jp.wasabeef:picasso-transformations 2.4.0, whose circle crop the app uses) blurs through
+// RenderScript, which leaves the picture unblurred under Robolectric.
 package jp.a.a.a;
 
 import android.content.Context;

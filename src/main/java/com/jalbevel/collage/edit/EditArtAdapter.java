@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import com.squareup.picasso.Picasso;
 import com.jalbevel.collage.R;
 
-import jp.a.a.a.b;
+import jp.wasabeef.picasso.transformations.CropCircleTransformation;
 
 /**
  * Shows one thumbnail per resource id. Items are identified only by position.
@@ -70,7 +70,7 @@ public class EditArtAdapter extends BaseAdapter {
         // array.
         Picasso.with(context).
                 load(thumbnails[position]).
-                transform(new b()).error(R.drawable.round_placeholder).
+                transform(new CropCircleTransformation()).error(R.drawable.round_placeholder).
                 into(holder.image);
 
         return gridView;
