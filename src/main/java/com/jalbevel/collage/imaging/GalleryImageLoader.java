@@ -9,12 +9,12 @@ import java.io.File;
 
 /**
  * The photo picker's image loader: draws the photo file at path into the picker's cell through
- * the app's image loader, which samples it down to the cell.
+ * the app's image loader, decoded at the cell's size (width x height) and cropped to fill it.
  */
 public class GalleryImageLoader implements cn.finalteam.galleryfinal.e {
 
     @Override
     public void a(Activity activity, String path, ImageView imageView, int width, int height) {
-        Picasso.with(activity).load(new File(path)).into(imageView);
+        Picasso.with(activity).load(new File(path)).resize(width, height).centerCrop().into(imageView);
     }
 }
