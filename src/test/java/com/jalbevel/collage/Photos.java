@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
@@ -31,7 +33,8 @@ import cn.finalteam.galleryfinal.PhotoPickerActivity;
  * Test photos and the picker screen, as a user meets them. Needs NATIVE graphics (real JPEGs).
  * place(n) puts photo_1.jpg..photo_n.jpg (160x120, solid COLORS[0..n-1]) into the Pictures folder;
  * pick(positions) taps photos on the picker screen the app has just started (positions in the
- * name-sorted list, in tap order) and idles the main looper so the app's callback has run.
+ * name-sorted list, in tap order) and idles the main looper so the app's callback has run;
+ * settle(screen) waits until a screen showing photos has loaded them.
  */
 public final class Photos {
 
@@ -70,6 +73,33 @@ public final class Photos {
             grid.performItemClick(cell, position, grid.getAdapter().getItemId(position));
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs a screen that shows photos until its progress overlay (processLout) has gone; fails after
+     * 20 s. Each round draws the window, as the phone's display does every frame, and idles the
+     * main looper.
+     */
+    public static void settle(Activity screen) {
+        View progress = screen.findViewById(R.id.processLout);
+        View window = screen.getWindow().getDecorView();
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            if (window.getWidth() > 0 && window.getHeight() > 0) {
+                window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(),
+                        Bitmap.Config.ARGB_8888)));
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            if (progress.getVisibility() == View.GONE) {
+                return;
+            }
+            assertTrue("still loading", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     /**

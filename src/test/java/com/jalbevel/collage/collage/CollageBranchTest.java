@@ -122,10 +122,12 @@ public class CollageBranchTest {
         assertTrue(edit.getStringExtra("image").endsWith("IMG1.jpeg"));
         shadowOf(frame).receiveResult(edit, Activity.RESULT_OK,
                 new Intent().putExtra("ImageUri", Uri.fromFile(photos[2]).toString()));
+        Collages.settle(frame);
         assertTrue(Photos.near(Collages.colourAt(first), Photos.COLORS[2]));
 
         choose(second, 1);
         Photos.pick(3);
+        Collages.settle(frame);
         assertTrue(Photos.near(Collages.colourAt(second), Photos.COLORS[3]));
 
         choose(first, 3);
@@ -136,6 +138,7 @@ public class CollageBranchTest {
         Photos.pick(0);
         assertEquals(View.VISIBLE, first.getVisibility());
         assertEquals(View.GONE, placeholder.getVisibility());
+        Collages.settle(frame);
         assertTrue(Photos.near(Collages.colourAt(first), Photos.COLORS[0]));
         assertTrue(Photos.near(Collages.colourAt(second), Photos.COLORS[3]));
 

@@ -84,18 +84,7 @@ final class Collages {
 
     /** Waits until the photos are copied and shown and the progress overlay has gone. */
     static void settle(Activity frame) {
-        View progress = frame.findViewById(R.id.processLout);
-        long end = System.currentTimeMillis() + 20000;
-        while (progress.getVisibility() != View.GONE) {
-            assertTrue("still loading", System.currentTimeMillis() < end);
-            idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        idle();
+        Photos.settle(frame);
     }
 
     /** Where the centre of view falls in the saved picture (a capture of rlout_full_img). */

@@ -185,7 +185,7 @@ public class PIPFrameTest {
         assertEquals("Image could not be loaded", ShadowToast.getTextOfLatestToast());
     }
 
-    private PIPFrame openFrame() throws InterruptedException {
+    private PIPFrame openFrame() {
         Intent intent = new Intent().putExtra("position", 0).putExtra("Path", photos[0].getPath());
         PIPFrame frame = Robolectric.buildActivity(PIPFrame.class, intent).setup().get();
         waitUntilLoaded(frame);
@@ -193,13 +193,8 @@ public class PIPFrameTest {
     }
 
     /** The copy runs on a background thread; the image view's callbacks are posted after it. */
-    private static void waitUntilLoaded(PIPFrame frame) throws InterruptedException {
-        View progress = frame.findViewById(R.id.processLout);
-        for (int i = 0; i < 250 && progress.getVisibility() != View.GONE; i++) {
-            idle();
-            Thread.sleep(20);
-        }
-        idle();
+    private static void waitUntilLoaded(PIPFrame frame) {
+        Photos.settle(frame);
     }
 
     private static int waitForPhotoColour(PIPFrame frame, int colour) throws InterruptedException {
@@ -261,7 +256,10 @@ public class PIPFrameTest {
         idle();
     }
 
-    /** A pixel inside the photo window, near its top-left corner (stickers sit in the middle). */
+    /**
+     * A pixel inside the photo window, a quarter in from its top-left corner (stickers sit in the
+     * middle): the view shows the whole photo centred, so its edges may be bare.
+     */
     private static int photoPixel(PIPFrame frame, Bitmap picture) {
         View full = frame.findViewById(R.id.rlout_full_img);
         View photo = frame.findViewById(R.id.img_main);
@@ -269,7 +267,7 @@ public class PIPFrameTest {
         int[] b = new int[2];
         full.getLocationInWindow(a);
         photo.getLocationInWindow(b);
-        return picture.getPixel(b[0] - a[0] + photo.getWidth() / 8, b[1] - a[1] + photo.getHeight() / 8);
+        return picture.getPixel(b[0] - a[0] + photo.getWidth() / 4, b[1] - a[1] + photo.getHeight() / 4);
     }
 
     private static Bitmap render(View view) {
