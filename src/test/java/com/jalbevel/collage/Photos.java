@@ -22,10 +22,15 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.ByteBuffer;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
 import cn.finalteam.galleryfinal.PhotoPickerActivity;
 
@@ -34,7 +39,7 @@ import cn.finalteam.galleryfinal.PhotoPickerActivity;
  * place(n) puts photo_1.jpg..photo_n.jpg (160x120, solid COLORS[0..n-1]) into the Pictures folder;
  * pick(positions) taps photos on the picker screen the app has just started (positions in the
  * name-sorted list, in tap order) and idles the main looper so the app's callback has run;
- * settle(screen) waits until a screen showing photos has loaded them.
+ * settle(screen) waits until the photos a screen shows are loaded.
  */
 public final class Photos {
 
@@ -46,6 +51,11 @@ public final class Photos {
     }
 
     public static File[] place(int n) {
+        // Robolectric's native graphics set up their JNI constants (the java.nio buffer classes and
+        // more) on first use, not thread-safely: two threads doing it at once abort the JVM ("Class
+        // not found: java/nio/...Buffer"). The photo views decode on several background threads at
+        // once, so the test thread does it first.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         assertTrue(dir.isDirectory() || dir.mkdirs());
         File[] files = new File[n];
@@ -76,11 +86,13 @@ public final class Photos {
     }
 
     /**
-     * Runs a screen that shows photos until its progress overlay (processLout) has gone; fails after
-     * 20 s. Each round draws the window, as the phone's display does every frame, and idles the
-     * main looper.
+     * Runs a screen that shows photos until they show: its progress overlay (processLout) gone and
+     * every shown photo view (SubsamplingScaleImageView) that has a picture done loading it, but
+     * for the views named broken (their picture cannot load); fails after 20 s. Each round draws
+     * the window, as the phone's display does every frame: a photo view decodes its picture only
+     * once it is drawn, and Robolectric draws no window by itself.
      */
-    public static void settle(Activity screen) {
+    public static void settle(Activity screen, View... broken) {
         View progress = screen.findViewById(R.id.processLout);
         View window = screen.getWindow().getDecorView();
         long end = System.currentTimeMillis() + 20000;
@@ -90,7 +102,7 @@ public final class Photos {
                         Bitmap.Config.ARGB_8888)));
             }
             shadowOf(Looper.getMainLooper()).idle();
-            if (progress.getVisibility() == View.GONE) {
+            if (progress.getVisibility() == View.GONE && loaded(window, Arrays.asList(broken))) {
                 return;
             }
             assertTrue("still loading", System.currentTimeMillis() < end);
@@ -100,6 +112,22 @@ public final class Photos {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    private static boolean loaded(View view, List<View> broken) {
+        if (view instanceof SubsamplingScaleImageView && view.isShown() && !broken.contains(view)) {
+            SubsamplingScaleImageView photo = (SubsamplingScaleImageView) view;
+            return !photo.hasImage() || photo.isImageLoaded();
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (!loaded(group.getChildAt(i), broken)) {
+                    return false;
+                }
+            }
+        }
+        return true;
     }
 
     /**

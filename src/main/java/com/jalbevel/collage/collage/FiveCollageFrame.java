@@ -254,8 +254,8 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
                     // both.
                     selectIcon1.setVisibility(View.GONE);
                     mainImage1.setVisibility(View.VISIBLE);
-                    mainImage1.a();
-                    mainImage1.setImage(ImageSource.b(tempPaths[0]));
+                    mainImage1.recycle();
+                    mainImage1.setImage(ImageSource.uri(tempPaths[0]));
 
                 }
             } else if (requestCode == requestCode2) {
@@ -289,8 +289,8 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
                     }
                     selectIcon2.setVisibility(View.GONE);
                     mainImage2.setVisibility(View.VISIBLE);
-                    mainImage2.a();
-                    mainImage2.setImage(ImageSource.b(tempPaths[1]));
+                    mainImage2.recycle();
+                    mainImage2.setImage(ImageSource.uri(tempPaths[1]));
                 }
             } else if (requestCode == requestCode3) {
                 // Same steps as slot one, using IMG3 and tempPaths[2].
@@ -322,8 +322,8 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
                     }
                     selectIcon3.setVisibility(View.GONE);
                     mainImage3.setVisibility(View.VISIBLE);
-                    mainImage3.a();
-                    mainImage3.setImage(ImageSource.b(tempPaths[2]));
+                    mainImage3.recycle();
+                    mainImage3.setImage(ImageSource.uri(tempPaths[2]));
                 }
             } else if (requestCode == requestCode4) {
                 // Same steps as slot one, using IMG4 and tempPaths[3].
@@ -355,8 +355,8 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
                     }
                     selectIcon4.setVisibility(View.GONE);
                     mainImage4.setVisibility(View.VISIBLE);
-                    mainImage4.a();
-                    mainImage4.setImage(ImageSource.b(tempPaths[3]));
+                    mainImage4.recycle();
+                    mainImage4.setImage(ImageSource.uri(tempPaths[3]));
 
                 }
             } else if (requestCode == requestCode5) {
@@ -389,8 +389,8 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
                     }
                     selectIcon5.setVisibility(View.GONE);
                     mainImage5.setVisibility(View.VISIBLE);
-                    mainImage5.a();
-                    mainImage5.setImage(ImageSource.b(tempPaths[4]));
+                    mainImage5.recycle();
+                    mainImage5.setImage(ImageSource.uri(tempPaths[4]));
 
                 }
             }
@@ -1378,7 +1378,7 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    mainImage1.setImage(ImageSource.b(tempPaths[0]));
+                    mainImage1.setImage(ImageSource.uri(tempPaths[0]));
                 }
             } else if (requestCode == 12) {
 
@@ -1396,7 +1396,7 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
                         e.printStackTrace();
                     }
 
-                    mainImage2.setImage(ImageSource.b(tempPaths[1]));
+                    mainImage2.setImage(ImageSource.uri(tempPaths[1]));
                 }
             } else if (requestCode == 13) {
 
@@ -1414,7 +1414,7 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
                         e.printStackTrace();
                     }
 
-                    mainImage3.setImage(ImageSource.b(tempPaths[2]));
+                    mainImage3.setImage(ImageSource.uri(tempPaths[2]));
                 }
             } else if (requestCode == 14) {
 
@@ -1432,7 +1432,7 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
                         e.printStackTrace();
                     }
 
-                    mainImage4.setImage(ImageSource.b(tempPaths[3]));
+                    mainImage4.setImage(ImageSource.uri(tempPaths[3]));
                 }
             } else if (requestCode == 15) {
 
@@ -1450,7 +1450,7 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
                         e.printStackTrace();
                     }
 
-                    mainImage5.setImage(ImageSource.b(tempPaths[4]));
+                    mainImage5.setImage(ImageSource.uri(tempPaths[4]));
                 }
             }
         }
@@ -1494,7 +1494,7 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
             for (int i = 0; i < selectIconViews.length; i++) {
                 // Slots beyond the number of picked photos keep their select icons.
                 if (i < selectedPaths.length) {
-                    mainImageViews[i].setImage(ImageSource.b(tempPaths[i]));
+                    mainImageViews[i].setImage(ImageSource.uri(tempPaths[i]));
                     mainImageViews[i].setVisibility(View.VISIBLE);
                     selectIconViews[i].setVisibility(View.GONE);
 
@@ -1502,21 +1502,21 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
                     if (i == selectedPaths.length-1) {
                         // Only the last picked slot gets a listener, and that listener stops the
                         // gears and hides the progress layout.
-                        mainImageViews[i].setOnImageEventListener(new SubsamplingScaleImageView.e() {
+                        mainImageViews[i].setOnImageEventListener(new SubsamplingScaleImageView.OnImageEventListener() {
                             @Override
-                            public void a() {
+                            public void onReady() {
 
                             }
 
                             @Override
-                            public void a(Exception e) {
+                            public void onImageLoadError(Exception e) {
                                 bigGear.clearAnimation();
                                 smallGear.clearAnimation();
                                 processLayout.setVisibility(View.GONE);
                             }
 
                             @Override
-                            public void b() {
+                            public void onImageLoaded() {
 
                                 //last image loaded
                                 bigGear.clearAnimation();
@@ -1526,12 +1526,17 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
                             }
 
                             @Override
-                            public void b(Exception e) {
+                            public void onPreviewLoadError(Exception e) {
 
                             }
 
                             @Override
-                            public void c(Exception e) {
+                            public void onTileLoadError(Exception e) {
+
+                            }
+
+                            @Override
+                            public void onPreviewReleased() {
 
                             }
                         });

@@ -241,41 +241,46 @@ public class FourCollageFrame extends AppCompatActivity implements afzkl.develop
                 if (j < selectedPaths.length) {
                     // Reads the temp copy rather than the original path, so later edits and
                     // replacements can overwrite that file in place.
-                    mainViews[j].setImage(ImageSource.b(imagePaths[j]));
+                    mainViews[j].setImage(ImageSource.uri(imagePaths[j]));
                     mainViews[j].setVisibility(View.VISIBLE);
                     selectViews[j].setVisibility(View.GONE);
 
-                    // Only the last filled slot gets a listener, and its b or a(Exception) callback
+                    // Only the last filled slot gets a listener, and its onImageLoaded or onImageLoadError callback
                     // is what hides the progress overlay started in onPreExecute. With an empty path
                     // array no listener is set, so nothing here hides the overlay.
                     if (j == (selectedPaths.length - 1)) {
-                        mainViews[j].setOnImageEventListener(new SubsamplingScaleImageView.e() {
+                        mainViews[j].setOnImageEventListener(new SubsamplingScaleImageView.OnImageEventListener() {
                             @Override
-                            public void a() {
+                            public void onReady() {
 
                             }
 
                             @Override
-                            public void b() {
+                            public void onImageLoaded() {
                                 bigGear.clearAnimation();
                                 smallGear.clearAnimation();
                                 processLayout.setVisibility(View.GONE);
                             }
 
                             @Override
-                            public void a(Exception e) {
+                            public void onImageLoadError(Exception e) {
                                 bigGear.clearAnimation();
                                 smallGear.clearAnimation();
                                 processLayout.setVisibility(View.GONE);
                             }
 
                             @Override
-                            public void b(Exception e) {
+                            public void onPreviewLoadError(Exception e) {
 
                             }
 
                             @Override
-                            public void c(Exception e) {
+                            public void onTileLoadError(Exception e) {
+
+                            }
+
+                            @Override
+                            public void onPreviewReleased() {
 
                             }
                         });
@@ -721,8 +726,8 @@ public class FourCollageFrame extends AppCompatActivity implements afzkl.develop
                     }
                     selectButton1.setVisibility(View.GONE);
                     mainImage1.setVisibility(View.VISIBLE);
-                    mainImage1.a();
-                    mainImage1.setImage(ImageSource.b(imagePaths[0]));
+                    mainImage1.recycle();
+                    mainImage1.setImage(ImageSource.uri(imagePaths[0]));
                 }
             } else if (i == requestCode2) {
                 if (photoList != null) {
@@ -750,8 +755,8 @@ public class FourCollageFrame extends AppCompatActivity implements afzkl.develop
                     }
                     selectButton2.setVisibility(View.GONE);
                     mainImage2.setVisibility(View.VISIBLE);
-                    mainImage2.a();
-                    mainImage2.setImage(ImageSource.b(imagePaths[1]));
+                    mainImage2.recycle();
+                    mainImage2.setImage(ImageSource.uri(imagePaths[1]));
                 }
             } else if (i == requestCode3) {
                 if (photoList != null) {
@@ -779,8 +784,8 @@ public class FourCollageFrame extends AppCompatActivity implements afzkl.develop
                     }
                     selectButton3.setVisibility(View.GONE);
                     mainImage3.setVisibility(View.VISIBLE);
-                    mainImage3.a();
-                    mainImage3.setImage(ImageSource.b(imagePaths[2]));
+                    mainImage3.recycle();
+                    mainImage3.setImage(ImageSource.uri(imagePaths[2]));
                 }
             } else if (i == requestCode4) {
                 if (photoList != null) {
@@ -808,8 +813,8 @@ public class FourCollageFrame extends AppCompatActivity implements afzkl.develop
                     }
                     selectButton4.setVisibility(View.GONE);
                     mainImage4.setVisibility(View.VISIBLE);
-                    mainImage4.a();
-                    mainImage4.setImage(ImageSource.b(imagePaths[3]));
+                    mainImage4.recycle();
+                    mainImage4.setImage(ImageSource.uri(imagePaths[3]));
                 }
             }
         }
@@ -1255,7 +1260,7 @@ public class FourCollageFrame extends AppCompatActivity implements afzkl.develop
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    mainImage1.setImage(ImageSource.b(imagePaths[0]));
+                    mainImage1.setImage(ImageSource.uri(imagePaths[0]));
                 }
             } else if (requestCode == 12) {
                 if (resultCode == RESULT_OK) {
@@ -1269,7 +1274,7 @@ public class FourCollageFrame extends AppCompatActivity implements afzkl.develop
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    mainImage2.setImage(ImageSource.b(imagePaths[1]));
+                    mainImage2.setImage(ImageSource.uri(imagePaths[1]));
                 }
             } else if (requestCode == 13) {
                 if (resultCode == RESULT_OK) {
@@ -1283,7 +1288,7 @@ public class FourCollageFrame extends AppCompatActivity implements afzkl.develop
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    mainImage3.setImage(ImageSource.b(imagePaths[2]));
+                    mainImage3.setImage(ImageSource.uri(imagePaths[2]));
                 }
             } else if (requestCode == 14) {
                 if (resultCode == RESULT_OK) {
@@ -1297,7 +1302,7 @@ public class FourCollageFrame extends AppCompatActivity implements afzkl.develop
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    mainImage4.setImage(ImageSource.b(imagePaths[3]));
+                    mainImage4.setImage(ImageSource.uri(imagePaths[3]));
                 }
             }
         }

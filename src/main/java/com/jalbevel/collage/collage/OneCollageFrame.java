@@ -200,8 +200,8 @@ public class OneCollageFrame extends AppCompatActivity implements afzkl.developm
                 // Swaps the "tap to pick" placeholder back out for the loaded image.
                 mainSelectImage.setVisibility(View.GONE);
                 mainImageView.setVisibility(View.VISIBLE);
-                mainImageView.a();
-                mainImageView.setImage(ImageSource.b(tempImagePath));
+                mainImageView.recycle();
+                mainImageView.setImage(ImageSource.uri(tempImagePath));
             }
         }
     };
@@ -1021,7 +1021,7 @@ public class OneCollageFrame extends AppCompatActivity implements afzkl.developm
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                mainImageView.setImage(ImageSource.b(tempImagePath));
+                mainImageView.setImage(ImageSource.uri(tempImagePath));
             }
         }
     }
@@ -1359,20 +1359,20 @@ public class OneCollageFrame extends AppCompatActivity implements afzkl.developm
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
 
-            mainImageView.setImage(ImageSource.b(tempImagePath));
+            mainImageView.setImage(ImageSource.uri(tempImagePath));
             mainImageView.setVisibility(View.VISIBLE);
             mainSelectImage.setVisibility(View.GONE);
-            // The progress overlay started in onPreExecute stays up until the b() or a(Exception)
+            // The progress overlay started in onPreExecute stays up until the onImageLoaded() or onImageLoadError()
             // callback below runs. The blur is built here, after the copy has finished, because it
             // reads the same temp file.
-            mainImageView.setOnImageEventListener(new SubsamplingScaleImageView.e() {
+            mainImageView.setOnImageEventListener(new SubsamplingScaleImageView.OnImageEventListener() {
                 @Override
-                public void a() {
+                public void onReady() {
 
                 }
 
                 @Override
-                public void b() {
+                public void onImageLoaded() {
                     // Only frames flagged in frameBlurFlags get the blurred copy of the photo
                     // behind the frame.
                     if (blurEnabled) {
@@ -1388,19 +1388,24 @@ public class OneCollageFrame extends AppCompatActivity implements afzkl.developm
                 }
 
                 @Override
-                public void a(Exception ex) {
+                public void onImageLoadError(Exception ex) {
                     bigGearImage.clearAnimation();
                     smallGearImage.clearAnimation();
                     processLayout.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void b(Exception ex) {
+                public void onPreviewLoadError(Exception ex) {
 
                 }
 
                 @Override
-                public void c(Exception ex) {
+                public void onTileLoadError(Exception ex) {
+
+                }
+
+                @Override
+                public void onPreviewReleased() {
 
                 }
             });

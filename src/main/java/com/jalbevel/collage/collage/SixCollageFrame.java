@@ -1259,10 +1259,10 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                     }
                     selectImageView1.setVisibility(View.GONE);
                     mainImage1.setVisibility(View.VISIBLE);
-                    mainImage1.a();
+                    mainImage1.recycle();
                     // The slot shows the working copy at imagePaths[0], the same file the edit and
                     // blur options use.
-                    mainImage1.setImage(ImageSource.b(imagePaths[0]));
+                    mainImage1.setImage(ImageSource.uri(imagePaths[0]));
                 }
             } else if (reqeustCode == requestCode2) {
                 if (resultList != null) {
@@ -1295,8 +1295,8 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                     }
                     selectImageView2.setVisibility(View.GONE);
                     mainImage2.setVisibility(View.VISIBLE);
-                    mainImage2.a();
-                    mainImage2.setImage(ImageSource.b(imagePaths[1]));
+                    mainImage2.recycle();
+                    mainImage2.setImage(ImageSource.uri(imagePaths[1]));
 
                 }
             } else if (reqeustCode == requestCode3) {
@@ -1330,8 +1330,8 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                     }
                     selectImageView3.setVisibility(View.GONE);
                     mainImage3.setVisibility(View.VISIBLE);
-                    mainImage3.a();
-                    mainImage3.setImage(ImageSource.b(imagePaths[2]));
+                    mainImage3.recycle();
+                    mainImage3.setImage(ImageSource.uri(imagePaths[2]));
 
                 }
             } else if (reqeustCode == requestCode4) {
@@ -1365,8 +1365,8 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                     }
                     selectImageView4.setVisibility(View.GONE);
                     mainImage4.setVisibility(View.VISIBLE);
-                    mainImage4.a();
-                    mainImage4.setImage(ImageSource.b(imagePaths[3]));
+                    mainImage4.recycle();
+                    mainImage4.setImage(ImageSource.uri(imagePaths[3]));
 
                 }
             } else if (reqeustCode == requestCode5) {
@@ -1400,8 +1400,8 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                     }
                     selectImageView5.setVisibility(View.GONE);
                     mainImage5.setVisibility(View.VISIBLE);
-                    mainImage5.a();
-                    mainImage5.setImage(ImageSource.b(imagePaths[4]));
+                    mainImage5.recycle();
+                    mainImage5.setImage(ImageSource.uri(imagePaths[4]));
 
                 }
             } else if (reqeustCode == requestCode6) {
@@ -1435,8 +1435,8 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                     }
                     selectImageView6.setVisibility(View.GONE);
                     mainImage6.setVisibility(View.VISIBLE);
-                    mainImage6.a();
-                    mainImage6.setImage(ImageSource.b(imagePaths[5]));
+                    mainImage6.recycle();
+                    mainImage6.setImage(ImageSource.uri(imagePaths[5]));
 
                 }
             }
@@ -1575,7 +1575,7 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    mainImage1.setImage(ImageSource.b(imagePaths[0]));
+                    mainImage1.setImage(ImageSource.uri(imagePaths[0]));
                 }
             } else if (requestCode == 12) {
                 if (resultCode == RESULT_OK) {
@@ -1588,7 +1588,7 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    mainImage2.setImage(ImageSource.b(imagePaths[1]));
+                    mainImage2.setImage(ImageSource.uri(imagePaths[1]));
                 }
             } else if (requestCode == 13) {
                 if (resultCode == RESULT_OK) {
@@ -1601,7 +1601,7 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    mainImage3.setImage(ImageSource.b(imagePaths[2]));
+                    mainImage3.setImage(ImageSource.uri(imagePaths[2]));
                 }
             } else if (requestCode == 14) {
                 if (resultCode == RESULT_OK) {
@@ -1614,7 +1614,7 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    mainImage4.setImage(ImageSource.b(imagePaths[3]));
+                    mainImage4.setImage(ImageSource.uri(imagePaths[3]));
                 }
             } else if (requestCode == 15) {
                 if (resultCode == RESULT_OK) {
@@ -1627,7 +1627,7 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    mainImage5.setImage(ImageSource.b(imagePaths[4]));
+                    mainImage5.setImage(ImageSource.uri(imagePaths[4]));
                 }
             } else if (requestCode == 16) {
                 if (resultCode == RESULT_OK) {
@@ -1640,7 +1640,7 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    mainImage6.setImage(ImageSource.b(imagePaths[5]));
+                    mainImage6.setImage(ImageSource.uri(imagePaths[5]));
                 }
             }
         }
@@ -1798,21 +1798,21 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
             // no listener is set, and the progress overlay stays on screen.
             for (int i = 0; i < placeholderViews.length; i++) {
                 if (i < selectedPaths.length) {
-                    mainViews[i].setImage(ImageSource.b(imagePaths[i]));
+                    mainViews[i].setImage(ImageSource.uri(imagePaths[i]));
                     mainViews[i].setVisibility(View.VISIBLE);
                     placeholderViews[i].setVisibility(View.GONE);
 
                     // The progress overlay goes away once the last photo is loaded or fails to
                     // load.
                     if (i == selectedPaths.length - 1) {
-                        mainViews[i].setOnImageEventListener(new SubsamplingScaleImageView.e() {
+                        mainViews[i].setOnImageEventListener(new SubsamplingScaleImageView.OnImageEventListener() {
                             @Override
-                            public void a() {
+                            public void onReady() {
 
                             }
 
                             @Override
-                            public void b() {
+                            public void onImageLoaded() {
                                 // Runs for the last loaded slot only. Both gear animations are
                                 // stopped before the overlay is hidden.
                                 bigGearView.clearAnimation();
@@ -1821,19 +1821,24 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                             }
 
                             @Override
-                            public void a(Exception e) {
+                            public void onImageLoadError(Exception e) {
                                 bigGearView.clearAnimation();
                                 smallGearView.clearAnimation();
                                 processLayout.setVisibility(View.GONE);
                             }
 
                             @Override
-                            public void b(Exception e) {
+                            public void onPreviewLoadError(Exception e) {
 
                             }
 
                             @Override
-                            public void c(Exception e) {
+                            public void onTileLoadError(Exception e) {
+
+                            }
+
+                            @Override
+                            public void onPreviewReleased() {
 
                             }
                         });

@@ -534,42 +534,47 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
             {
                 if(i<imagePaths.length)
                 {
-                    photoViews[i].setImage(ImageSource.b(tempImagePaths[i]));
+                    photoViews[i].setImage(ImageSource.uri(tempImagePaths[i]));
                     photoViews[i].setVisibility(View.VISIBLE);
                     selectIcons[i].setVisibility(View.GONE);
-                    // Only the last filled slot gets this listener, and its b() and a(Exception)
+                    // Only the last filled slot gets this listener, and its onImageLoaded() and onImageLoadError()
                     // callbacks are the only places the progress overlay is hidden. With an empty
                     // imagePaths no slot is filled, so the overlay started in onPreExecute stays up.
                     if(i==(imagePaths.length-1))
                     {
-                        photoViews[i].setOnImageEventListener(new SubsamplingScaleImageView.e() {
+                        photoViews[i].setOnImageEventListener(new SubsamplingScaleImageView.OnImageEventListener() {
 
                             @Override
-                            public void a() {
+                            public void onReady() {
 
                             }
 
                             @Override
-                            public void b() {
+                            public void onImageLoaded() {
                                 bigGear.clearAnimation();
                                 smallGear.clearAnimation();
                                 processLayout.setVisibility(View.GONE);
                             }
 
                             @Override
-                            public void a(Exception e) {
+                            public void onImageLoadError(Exception e) {
                                 bigGear.clearAnimation();
                                 smallGear.clearAnimation();
                                 processLayout.setVisibility(View.GONE);
                             }
 
                             @Override
-                            public void b(Exception e) {
+                            public void onPreviewLoadError(Exception e) {
 
                             }
 
                             @Override
-                            public void c(Exception e) {
+                            public void onTileLoadError(Exception e) {
+
+                            }
+
+                            @Override
+                            public void onPreviewReleased() {
 
                             }
                         });
@@ -1418,8 +1423,8 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
 
                     selectIcon1.setVisibility(View.GONE);
                     photoView1.setVisibility(View.VISIBLE);
-                    photoView1.a();
-                    photoView1.setImage(ImageSource.b(tempImagePaths[0]));
+                    photoView1.recycle();
+                    photoView1.setImage(ImageSource.uri(tempImagePaths[0]));
 
                 }
             }
@@ -1457,8 +1462,8 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
 
                     selectIcon2.setVisibility(View.GONE);
                     photoView2.setVisibility(View.VISIBLE);
-                    photoView2.a();
-                    photoView2.setImage(ImageSource.b(tempImagePaths[1]));
+                    photoView2.recycle();
+                    photoView2.setImage(ImageSource.uri(tempImagePaths[1]));
                 }
             }
             else if(requestCode == pickCode3)
@@ -1495,8 +1500,8 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
 
                     selectIcon3.setVisibility(View.GONE);
                     photoView3.setVisibility(View.VISIBLE);
-                    photoView3.a();
-                    photoView3.setImage(ImageSource.b(tempImagePaths[2]));
+                    photoView3.recycle();
+                    photoView3.setImage(ImageSource.uri(tempImagePaths[2]));
                 }
             }
         }
@@ -1625,7 +1630,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    photoView1.setImage(ImageSource.b(tempImagePaths[0]));
+                    photoView1.setImage(ImageSource.uri(tempImagePaths[0]));
                 }
 
             }
@@ -1641,7 +1646,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    photoView2.setImage(ImageSource.b(tempImagePaths[1]));
+                    photoView2.setImage(ImageSource.uri(tempImagePaths[1]));
                 }
 
             }
@@ -1657,7 +1662,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    photoView3.setImage(ImageSource.b(tempImagePaths[2]));
+                    photoView3.setImage(ImageSource.uri(tempImagePaths[2]));
                 }
 
             }

@@ -1002,41 +1002,46 @@ public class TwoCollageFrame extends AppCompatActivity implements afzkl.developm
             // single input leaves imageView2 hidden.
             for(int i=0;i<selectViews.length;i++){
                 if(i < inputPaths.length){
-                    imageViews[i].setImage(ImageSource.b(outputPaths[i]));
+                    imageViews[i].setImage(ImageSource.uri(outputPaths[i]));
                     imageViews[i].setVisibility(View.VISIBLE);
                     selectViews[i].setVisibility(View.GONE);
 
                     // The spinner is cleared only from the last loaded slot's listener, which is
                     // imageView2 for two inputs and imageView1 for one. The gears stop when that
-                    // view's callback b or a(Exception) fires.
+                    // view's callback onImageLoaded or onImageLoadError fires.
                     if (i == inputPaths.length - 1){
-                        imageViews[i].setOnImageEventListener(new SubsamplingScaleImageView.e() {
+                        imageViews[i].setOnImageEventListener(new SubsamplingScaleImageView.OnImageEventListener() {
                             @Override
-                            public void a() {
+                            public void onReady() {
 
                             }
 
                             @Override
-                            public void a(Exception e) {
+                            public void onImageLoadError(Exception e) {
                                 bigGear.clearAnimation();
                                 smallGear.clearAnimation();
                                 processLayout.setVisibility(View.GONE);
                             }
 
                             @Override
-                            public void b() {
+                            public void onImageLoaded() {
                                 bigGear.clearAnimation();
                                 smallGear.clearAnimation();
                                 processLayout.setVisibility(View.GONE);
                             }
 
                             @Override
-                            public void b(Exception e) {
+                            public void onPreviewLoadError(Exception e) {
 
                             }
 
                             @Override
-                            public void c(Exception e) {
+                            public void onTileLoadError(Exception e) {
+
+                            }
+
+                            @Override
+                            public void onPreviewReleased() {
 
                             }
                         });
@@ -1141,7 +1146,7 @@ public class TwoCollageFrame extends AppCompatActivity implements afzkl.developm
                         e.printStackTrace();
                     }
 
-                    imageView1.setImage(ImageSource.b(outputPaths[0]));
+                    imageView1.setImage(ImageSource.uri(outputPaths[0]));
                 }
             }else if(requestCode == 11){
                 if(resultCode==Activity.RESULT_OK) {
@@ -1157,7 +1162,7 @@ public class TwoCollageFrame extends AppCompatActivity implements afzkl.developm
                         e.printStackTrace();
                     }
 
-                    imageView2.setImage(ImageSource.b(outputPaths[1]));
+                    imageView2.setImage(ImageSource.uri(outputPaths[1]));
                 }
             }
         }
@@ -1502,8 +1507,8 @@ public class TwoCollageFrame extends AppCompatActivity implements afzkl.developm
 
                     selectView1.setVisibility(View.GONE);
                     imageView1.setVisibility(View.VISIBLE);
-                    imageView1.a();
-                    imageView1.setImage(ImageSource.b(outputPaths[0]));
+                    imageView1.recycle();
+                    imageView1.setImage(ImageSource.uri(outputPaths[0]));
                 }
 
             }else if(reqCode == requestCode2){
@@ -1535,8 +1540,8 @@ public class TwoCollageFrame extends AppCompatActivity implements afzkl.developm
                 }
                 selectView2.setVisibility(View.GONE);
                 imageView2.setVisibility(View.VISIBLE);
-                imageView2.a();
-                imageView2.setImage(ImageSource.b(outputPaths[1]));
+                imageView2.recycle();
+                imageView2.setImage(ImageSource.uri(outputPaths[1]));
             }
 
         }

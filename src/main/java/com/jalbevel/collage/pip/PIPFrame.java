@@ -186,9 +186,9 @@ public class PIPFrame extends AppCompatActivity {
                 }
                 //Show Image on screen
                 mainImageView.setVisibility(View.VISIBLE);
-                mainImageView.a();
+                mainImageView.recycle();
                 mainImageView.setImage(
-                        ImageSource.b(tempImagePath));
+                        ImageSource.uri(tempImagePath));
             }
         }
 
@@ -507,7 +507,7 @@ public class PIPFrame extends AppCompatActivity {
         protected void onPreExecute() {
             super.onPreExecute();
             // The progress overlay and the two gear animations stay active until the image
-            // listener's b or a(Exception) callback clears them.
+            // listener's onImageLoaded or onImageLoadError callback clears them.
             processLayout.setVisibility(View.VISIBLE);
             Animation rotateClockwise = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotate_clockwise);
             Animation rotateAntiClockWise = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotate_anticlockwise);
@@ -534,23 +534,23 @@ public class PIPFrame extends AppCompatActivity {
 
         protected void showLoadedImage(Void temp) {
             super.onPostExecute(temp);
-            mainImageView.setImage(ImageSource.b(tempImagePath));
-            mainImageView.setOnImageEventListener(new SubsamplingScaleImageView.e() {
+            mainImageView.setImage(ImageSource.uri(tempImagePath));
+            mainImageView.setOnImageEventListener(new SubsamplingScaleImageView.OnImageEventListener() {
                 @Override
-                public void a() {
+                public void onReady() {
                 }
 
                 @Override
-                public void a(Exception e) {
+                public void onImageLoadError(Exception e) {
                     bigGear.clearAnimation();
                     smallGear.clearAnimation();
                     processLayout.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void b() {
+                public void onImageLoaded() {
                     // This is the same chain as the "Set as blur background" option. It runs from
-                    // b, and once it has started, the progress overlay is hidden.
+                    // onImageLoaded, and once it has started, the progress overlay is hidden.
                     Picasso.with(getApplicationContext())
                             .load(new File(tempImagePath))
                             .transform(new jp.a.a.a.a_2(getApplicationContext(), 5, 5))
@@ -562,12 +562,17 @@ public class PIPFrame extends AppCompatActivity {
                 }
 
                 @Override
-                public void b(Exception e) {
+                public void onPreviewLoadError(Exception e) {
 
                 }
 
                 @Override
-                public void c(Exception e) {
+                public void onTileLoadError(Exception e) {
+
+                }
+
+                @Override
+                public void onPreviewReleased() {
 
                 }
             });
@@ -846,7 +851,7 @@ public class PIPFrame extends AppCompatActivity {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    mainImageView.setImage(ImageSource.b(tempImagePath));
+                    mainImageView.setImage(ImageSource.uri(tempImagePath));
                 }
             }
         }

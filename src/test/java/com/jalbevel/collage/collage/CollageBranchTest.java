@@ -185,7 +185,7 @@ public class CollageBranchTest {
                 assertTrue(copy.delete());
             }
             frame = Robolectric.buildActivity(Collages.FRAMES.get(n - 1), intent).setup().get();
-            Collages.settle(frame);
+            Collages.settle(frame, frame.findViewById(Collages.SLOTS[n - 1][n - 1]));
 
             // a picked file that is no picture: the slot stays as it was
             SubsamplingScaleImageView slot = frame.findViewById(Collages.SLOTS[n - 1][0]);

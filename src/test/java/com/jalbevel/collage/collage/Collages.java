@@ -82,9 +82,12 @@ final class Collages {
         return intent;
     }
 
-    /** Waits until the photos are copied and shown and the progress overlay has gone. */
-    static void settle(Activity frame) {
-        Photos.settle(frame);
+    /**
+     * Waits until the photos are copied and shown (but for the broken views, whose photo cannot
+     * load) and the progress overlay has gone.
+     */
+    static void settle(Activity frame, View... broken) {
+        Photos.settle(frame, broken);
     }
 
     /** Where the centre of view falls in the saved picture (a capture of rlout_full_img). */

@@ -175,7 +175,8 @@ public class PIPFrameTest {
     @Test
     public void photosThatCannotBeReadEndTheLoadingAndAreReported() throws Exception {
         assertTrue(photos[0].delete());   // gone before the frame copies it
-        PIPFrame frame = openFrame();
+        PIPFrame frame = startFrame();
+        Photos.settle(frame, frame.findViewById(R.id.img_main));
         assertEquals(View.GONE, frame.findViewById(R.id.processLout).getVisibility());
 
         File broken = new File(photos[1].getParentFile(), "photo_0.jpg");
@@ -186,13 +187,17 @@ public class PIPFrameTest {
     }
 
     private PIPFrame openFrame() {
-        Intent intent = new Intent().putExtra("position", 0).putExtra("Path", photos[0].getPath());
-        PIPFrame frame = Robolectric.buildActivity(PIPFrame.class, intent).setup().get();
+        PIPFrame frame = startFrame();
         waitUntilLoaded(frame);
         return frame;
     }
 
-    /** The copy runs on a background thread; the image view's callbacks are posted after it. */
+    private PIPFrame startFrame() {
+        Intent intent = new Intent().putExtra("position", 0).putExtra("Path", photos[0].getPath());
+        return Robolectric.buildActivity(PIPFrame.class, intent).setup().get();
+    }
+
+    /** The copy runs on a background thread; the image view loads and calls back after it. */
     private static void waitUntilLoaded(PIPFrame frame) {
         Photos.settle(frame);
     }
