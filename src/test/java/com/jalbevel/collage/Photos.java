@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -17,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,7 +41,8 @@ import cn.finalteam.galleryfinal.PhotoPickerActivity;
  * place(n) puts photo_1.jpg..photo_n.jpg (160x120, solid COLORS[0..n-1]) into the Pictures folder;
  * pick(positions) taps photos on the picker screen the app has just started (positions in the
  * name-sorted list, in tap order) and idles the main looper so the app's callback has run;
- * settle(screen) waits until the photos a screen shows are loaded.
+ * settle(screen) waits until the photos a screen shows are loaded; press(dialog, id, text) taps a
+ * frame's alert-dialog button.
  */
 public final class Photos {
 
@@ -148,6 +151,16 @@ public final class Photos {
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         return view.getDrawable();
+    }
+
+    /** Taps the alert dialog's button id (the library's confirm_button or cancel_button), showing text. */
+    public static void press(Dialog dialog, int id, String text) {
+        TextView button = dialog.findViewById(id);
+        assertNotNull("no button " + text, button);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        assertEquals(text, button.getText().toString());
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Each channel of actual within a JPEG's rounding (and a little more) of expected. */

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -122,12 +123,12 @@ public class CollageBranchTest {
         assertTrue(edit.getStringExtra("image").endsWith("IMG1.jpeg"));
         shadowOf(frame).receiveResult(edit, Activity.RESULT_OK,
                 new Intent().putExtra("ImageUri", Uri.fromFile(photos[2]).toString()));
-        Collages.settle(frame);
+        Photos.settle(frame);
         assertTrue(Photos.near(Collages.colourAt(first), Photos.COLORS[2]));
 
         choose(second, 1);
         Photos.pick(3);
-        Collages.settle(frame);
+        Photos.settle(frame);
         assertTrue(Photos.near(Collages.colourAt(second), Photos.COLORS[3]));
 
         choose(first, 3);
@@ -138,7 +139,7 @@ public class CollageBranchTest {
         Photos.pick(0);
         assertEquals(View.VISIBLE, first.getVisibility());
         assertEquals(View.GONE, placeholder.getVisibility());
-        Collages.settle(frame);
+        Photos.settle(frame);
         assertTrue(Photos.near(Collages.colourAt(first), Photos.COLORS[0]));
         assertTrue(Photos.near(Collages.colourAt(second), Photos.COLORS[3]));
 
@@ -150,7 +151,7 @@ public class CollageBranchTest {
     public void backBeforeSavingAsksAndExitLeaves() {
         frame.onBackPressed();
         Collages.idle();
-        press(ShadowDialog.getLatestDialog().getWindow().getDecorView(), CANCEL, "Exit");
+        Photos.press(ShadowDialog.getLatestDialog(), CANCEL, "Exit");
         assertTrue(frame.isFinishing());
         assertEquals(0, Collages.saveFolder().listFiles().length);
     }
@@ -163,10 +164,10 @@ public class CollageBranchTest {
             assertTrue(Collages.saveFolder().delete());
             frame.onBackPressed();
             Collages.idle();
-            View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-            press(dialog, CONFIRM, "Save");
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            Photos.press(dialog, CONFIRM, "Save");
             assertFalse(frame.isFinishing());
-            press(dialog, CONFIRM, "Share");
+            Photos.press(dialog, CONFIRM, "Share");
             Collages.saved();
             assertTrue(frame.isFinishing());
             assertTrue(Collages.saveFolder().listFiles()[0].delete());
@@ -185,7 +186,7 @@ public class CollageBranchTest {
                 assertTrue(copy.delete());
             }
             frame = Robolectric.buildActivity(Collages.FRAMES.get(n - 1), intent).setup().get();
-            Collages.settle(frame, frame.findViewById(Collages.SLOTS[n - 1][n - 1]));
+            Photos.settle(frame, frame.findViewById(Collages.SLOTS[n - 1][n - 1]));
 
             // a picked file that is no picture: the slot stays as it was
             SubsamplingScaleImageView slot = frame.findViewById(Collages.SLOTS[n - 1][0]);
@@ -238,16 +239,6 @@ public class CollageBranchTest {
         }
         assertNotNull(text, hit);
         hit.performClick();
-        Collages.idle();
-    }
-
-    /** Presses the alert dialog's button (CONFIRM or CANCEL), which shows this text. */
-    private static void press(View dialog, int id, String text) {
-        Button button = dialog.findViewById(id);
-        assertNotNull(text, button);
-        assertEquals(View.VISIBLE, button.getVisibility());
-        assertEquals(text, button.getText().toString());
-        button.performClick();
         Collages.idle();
     }
 

@@ -59,7 +59,7 @@ final class Collages {
     /** Places n photos, taps layout in the n-photo grid, picks photos 1..n and opens the frame it starts. */
     static Activity open(int n, int layout) {
         Activity frame = Robolectric.buildActivity(FRAMES.get(n - 1), start(n, layout)).setup().get();
-        settle(frame);
+        Photos.settle(frame);
         return frame;
     }
 
@@ -80,14 +80,6 @@ final class Collages {
         assertEquals(FRAMES.get(n - 1).getName(), intent.getComponent().getClassName());
         assertEquals(layout, intent.getIntExtra("Position", -1));
         return intent;
-    }
-
-    /**
-     * Waits until the photos are copied and shown (but for the broken views, whose photo cannot
-     * load) and the progress overlay has gone.
-     */
-    static void settle(Activity frame, View... broken) {
-        Photos.settle(frame, broken);
     }
 
     /** Where the centre of view falls in the saved picture (a capture of rlout_full_img). */

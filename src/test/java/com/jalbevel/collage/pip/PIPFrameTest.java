@@ -27,7 +27,6 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.jalbevel.collage.Photos;
@@ -78,7 +77,7 @@ public class PIPFrameTest {
         Intent next = shadowOf(grid).getNextStartedActivity();
         assertEquals(PIPFrame.class.getName(), next.getComponent().getClassName());
         final PIPFrame frame = Robolectric.buildActivity(PIPFrame.class, next).setup().get();
-        waitUntilLoaded(frame);
+        Photos.settle(frame);
         assertEquals(View.GONE, frame.findViewById(R.id.processLout).getVisibility());
         Photos.shown((ImageView) frame.findViewById(R.id.img_blur));   // loaded once the photo shows
 
@@ -154,7 +153,7 @@ public class PIPFrameTest {
         PIPFrame frame = openFrame();
         frame.onBackPressed();
         idle();
-        clickButton(ShadowDialog.getLatestDialog(), cn.pedant.SweetAlert.R.id.cancel_button, "Exit");
+        Photos.press(ShadowDialog.getLatestDialog(), cn.pedant.SweetAlert.R.id.cancel_button, "Exit");
         assertTrue(frame.isFinishing());
 
         frame = openFrame();
@@ -162,11 +161,11 @@ public class PIPFrameTest {
         idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(saveDir.delete());
-        clickButton(dialog, cn.pedant.SweetAlert.R.id.confirm_button, "Save");
+        Photos.press(dialog, cn.pedant.SweetAlert.R.id.confirm_button, "Save");
         File[] saved = saveDir.listFiles();
         assertEquals(1, saved.length);
         assertColor(Photos.COLORS[0], photoPixel(frame, BitmapFactory.decodeFile(saved[0].getPath())));
-        clickButton(dialog, cn.pedant.SweetAlert.R.id.confirm_button, "Share");
+        Photos.press(dialog, cn.pedant.SweetAlert.R.id.confirm_button, "Share");
         Intent share = shadowOf(frame).getNextStartedActivity();
         assertEquals(ShareActivitySingle.class.getName(), share.getComponent().getClassName());
         assertEquals(saved[0].getPath(), share.getStringExtra("ImagePath"));
@@ -188,18 +187,13 @@ public class PIPFrameTest {
 
     private PIPFrame openFrame() {
         PIPFrame frame = startFrame();
-        waitUntilLoaded(frame);
+        Photos.settle(frame);
         return frame;
     }
 
     private PIPFrame startFrame() {
         Intent intent = new Intent().putExtra("position", 0).putExtra("Path", photos[0].getPath());
         return Robolectric.buildActivity(PIPFrame.class, intent).setup().get();
-    }
-
-    /** The copy runs on a background thread; the image view loads and calls back after it. */
-    private static void waitUntilLoaded(PIPFrame frame) {
-        Photos.settle(frame);
     }
 
     private static int waitForPhotoColour(PIPFrame frame, int colour) throws InterruptedException {
@@ -248,16 +242,6 @@ public class PIPFrameTest {
         float y = view.getHeight() / 2f;
         view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle();
-    }
-
-    /** Taps the alert dialog's button id (the library's confirm_button or cancel_button), showing text. */
-    private static void clickButton(Dialog dialog, int id, String text) {
-        TextView button = dialog.findViewById(id);
-        assertNotNull("no button " + text, button);
-        assertEquals(View.VISIBLE, button.getVisibility());
-        assertEquals(text, button.getText().toString());
-        button.performClick();
         idle();
     }
 
